@@ -328,7 +328,7 @@ public class ChannelDetails extends AppCompatActivity implements View.OnClickLis
         RequestBody requestFile = null;
 
         MultipartBody.Builder multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        multipartBody.addFormDataPart(" channel_id", channel_id);
+        multipartBody.addFormDataPart("channel_id", channel_id);
         // channel_id is always sent. The image part is added only when a path was resolved.
         if (path != null) {
             File file1 = new File(path);

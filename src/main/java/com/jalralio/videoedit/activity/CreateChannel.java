@@ -111,6 +111,8 @@ public class CreateChannel extends AppCompatActivity implements View.OnClickList
         ivBackground.setOnClickListener(this);
         etChannelCat.setOnClickListener(this);
         ivProfile.setOnClickListener(this);
+        cbDonation = findViewById(R.id.cbDonation);
+        cbDonation.setOnClickListener(this);
 
         // Let the description field scroll inside the scrolling parent while focused
         etDesc.setOnTouchListener(new View.OnTouchListener() {

@@ -13,9 +13,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.jalralio.videoedit.R;
 import com.jalralio.videoedit.fragment.ByVideoFragment;
+import com.jalralio.videoedit.fragment.DonationFragment;
 
 /**
- * Earnings screen with a single tab, "By Videos", backed by ByVideoFragment.
+ * Earnings screen with two tabs, "By Videos" (ByVideoFragment) and "Donations" (DonationFragment).
  */
 public class MyEarning extends AppCompatActivity {
 
@@ -59,19 +60,19 @@ public class MyEarning extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int position) {
-            // getCount is 1, so the pager only asks for position 0. Any other position gives null
-            // here and in getPageTitle, so adding a tab means extending all three methods
-            // together.
+            // Adding a tab means extending all three methods together.
             Fragment fragment = null;
             if (position == 0) {
                 fragment = new ByVideoFragment();
+            } else if (position == 1) {
+                fragment = new DonationFragment();
             }
             return fragment;
         }
 
         @Override
         public int getCount() {
-            return 1;
+            return 2;
         }
 
         @Override
@@ -79,6 +80,8 @@ public class MyEarning extends AppCompatActivity {
             String title = null;
             if (position == 0) {
                 title = "By Videos";
+            } else if (position == 1) {
+                title = "Donations";
             }
             return title;
         }

@@ -42,7 +42,7 @@ public class OtherUserDetails extends AppCompatActivity implements View.OnClickL
     private List<UserProfileDetailsModel.ResponseBean.ChannelArrBean> list;
     private RelativeLayout rlFollowers, rlview, rlFollowing, rlFriend;
     private String receiver_id = "", user_name;
-    private Button btnAdd, btnFollow;
+    private Button btnAdd, btnFollow, btnDonate;
     private String friend_type = "", follow_type = "";
     private boolean is_friend;
 
@@ -95,6 +95,8 @@ public class OtherUserDetails extends AppCompatActivity implements View.OnClickL
         rlFollowers.setOnClickListener(this);
         btnFollow.setOnClickListener(this);
         btnAdd.setOnClickListener(this);
+        btnDonate = findViewById(R.id.btnDonate);
+        btnDonate.setOnClickListener(this);
         recyclerView = findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
@@ -180,7 +182,7 @@ public class OtherUserDetails extends AppCompatActivity implements View.OnClickL
             }
         });
         recyclerView.setAdapter(adapter);
-        detailsModel.getResponse().getDonation_status();
+        btnDonate.setVisibility(detailsModel.getResponse().getDonation_status() == 1 ? View.VISIBLE : View.GONE);
         setButton();
     }
 
@@ -246,6 +248,7 @@ public class OtherUserDetails extends AppCompatActivity implements View.OnClickL
             intent.putExtra("user_name", user_name);
             startActivity(intent);
         }
+        if (v == btnDonate) startActivity(new Intent(this, Donate.class).putExtra("user_id", receiver_id));
     }
 
     /**

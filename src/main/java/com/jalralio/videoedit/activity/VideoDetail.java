@@ -643,7 +643,7 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
         builder.setTitle("Share Video!");
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int item) {
+            public void onClick(DialogInterface dialogInterface, int item) {
                 // The choice is matched on its label text, so these strings must stay identical to
                 // the entries in items.
                 if (items[item].equals("Share Social Media")) {

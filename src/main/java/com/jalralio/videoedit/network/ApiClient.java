@@ -24,7 +24,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
-    public static final String BASE_URL = "http://203.0.113.1/Appwebservices/";
+    public static final String BASE_URL = System.getProperty("videoedit.base_url", "http://203.0.113.1/Appwebservices/");
     public static final String CLIENT_BASE_URL = "";
 
     private static String TEMP_FILE_NAME = "TranslatorMaskar";

@@ -1,0 +1,4 @@
+package com.jalralio.videoedit.model;
+
+public class UserFollowersFollowingModel {
+}

@@ -1,0 +1,28 @@
+package com.jalralio.videoedit;
+
+import com.jalralio.videoedit.preferences.AppPreference;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+/**
+ * Does the host's part for every test: the stand-in server is up, Picasso's provider exists (a
+ * phone's merged manifest would start it) and the preference singleton is bound to this test's app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @Before
+    public void setUpHost() throws Exception {
+        TestServer.ensureStarted();
+        Field field = AppPreference.class.getDeclaredField("appPreference");
+        field.setAccessible(true);
+        field.set(null, null);
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.jalralio.videoedit.com.squareup.picasso");
+    }
+}

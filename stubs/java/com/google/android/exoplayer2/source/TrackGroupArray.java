@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2.4, which no registry reachable here serves: no decoding, no rendering.
+package com.google.android.exoplayer2.source;
+
+public final class TrackGroupArray {
+}
