@@ -1,5 +1,8 @@
 package com.jalralio.videoedit;
 
+import android.widget.EditText;
+
+import com.jalralio.videoedit.activity.Login;
 import com.jalralio.videoedit.preferences.AppPreference;
 import com.squareup.picasso.PicassoProvider;
 
@@ -24,5 +27,15 @@ public abstract class AppTestBase {
         field.setAccessible(true);
         field.set(null, null);
         Robolectric.setupContentProvider(PicassoProvider.class, "com.jalralio.videoedit.com.squareup.picasso");
+    }
+
+    /** Logs in through the Login screen as a user would, and returns the stored user id. */
+    protected String signIn(String email, String password) throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.etEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        TestServer.waitFor(() -> !AppPreference.getInstance(login).getUserId().isEmpty());
+        return AppPreference.getInstance(login).getUserId();
     }
 }

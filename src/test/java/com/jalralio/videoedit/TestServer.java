@@ -31,7 +31,13 @@ public class TestServer {
         Process process = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
                 "-Dstubserver.http.port=" + URI.create(BASE).getPort(), "-Dstubserver.chat.port=" + URI.create(CHAT).getPort(),
                 "stubserver.StubServer").redirectErrorStream(true).redirectOutput(LOG).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        // Waits for the end, so the next test JVM (one per test class) starts a fresh server.
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            try {
+                process.destroyForcibly().waitFor();
+            } catch (InterruptedException ignored) {
+            }
+        }));
         for (int i = 0; i < 300 && !answers(); i++) {
             if (!process.isAlive()) {
                 throw new IllegalStateException("the stand-in server stopped with exit code " + process.exitValue());
