@@ -20,6 +20,11 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+    static {
+        // As on a phone: Retrofit then hands its callbacks to the main looper.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     @Before
     public void setUpHost() throws Exception {
         TestServer.ensureStarted();
