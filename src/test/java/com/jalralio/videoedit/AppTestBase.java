@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Does the host's part for every test: the stand-in server is up, Picasso's provider exists (a
  * phone's merged manifest would start it) and the preference singleton is bound to this test's app.
@@ -40,7 +42,7 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.etEmail)).setText(email);
         ((EditText) login.findViewById(R.id.etPassword)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
-        TestServer.waitFor(() -> !AppPreference.getInstance(login).getUserId().isEmpty());
+        TestServer.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return AppPreference.getInstance(login).getUserId();
     }
 }
