@@ -36,13 +36,15 @@ public abstract class AppTestBase {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.jalralio.videoedit.com.squareup.picasso");
     }
 
-    /** Logs in through the Login screen as a user would, and returns the stored user id. */
+    /** Logs in through the Login screen as a user would (taking HomeActivity's start off the list), and returns the user id. */
     protected String signIn(String email, String password) throws Exception {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         ((EditText) login.findViewById(R.id.etEmail)).setText(email);
         ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        shadowOf(login.getApplication()).clearNextStartedActivities();
         login.findViewById(R.id.btnLogin).performClick();
         TestServer.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        shadowOf(login.getApplication()).clearNextStartedActivities();
         return AppPreference.getInstance(login).getUserId();
     }
 }
