@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -74,6 +76,10 @@ public class PostingTest extends AppTestBase {
         LinearLayout vlog = home.get().findViewById(R.id.vlog);
         assertArrayEquals(Utility.PERMISSIONS, shadow.getLastRequestedPermission().requestedPermissions);
         assertEquals(0, vlog.getChildCount());
+        int[] denied = new int[Utility.PERMISSIONS.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        home.get().onRequestPermissionsResult(Utility.PERMISSION_ALL, Utility.PERMISSIONS, denied);
+        assertEquals("Permission Not allowed", ShadowToast.getTextOfLatestToast());
         shadowOf(app).grantPermissions(Utility.PERMISSIONS);
         home.pause().resume();
         assertTrue(vlog.getChildAt(0) instanceof CameraPreview);
