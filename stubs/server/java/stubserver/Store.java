@@ -385,8 +385,8 @@ public class Store {
             }
             case "enableDisableNotification": {
                 User u = user(p.get("user_id"));
-                u.emailNotif = "1".equals(p.get("email_notification")) ? 1 : 0;
-                u.pushNotif = "1".equals(p.get("push_notification")) ? 1 : 0;
+                u.emailNotif = "1".equals(p.get("email_notification")) ? 1 : 2;
+                u.pushNotif = "1".equals(p.get("push_notification")) ? 1 : 2;
                 return ok("Notification settings updated", null);
             }
             case "contact": {

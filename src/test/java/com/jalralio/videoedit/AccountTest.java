@@ -199,7 +199,7 @@ public class AccountTest extends AppTestBase {
         SwitchCompat push = screen.findViewById(R.id.swPush), email = screen.findViewById(R.id.swEmail);
         assertFalse(push.isChecked() || email.isChecked());
         push.performClick();
-        TestServer.waitFor(() -> flags(api, id).equals("0,1"));
+        TestServer.waitFor(() -> flags(api, id).equals("2,1"));
         email.performClick();
         TestServer.waitFor(() -> flags(api, id).equals("1,1"));
 
