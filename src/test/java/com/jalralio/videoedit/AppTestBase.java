@@ -3,6 +3,10 @@ package com.jalralio.videoedit;
 import android.widget.EditText;
 
 import com.jalralio.videoedit.activity.Login;
+import com.jalralio.videoedit.model.ChannelListModel;
+import com.jalralio.videoedit.model.MyPostedVideoModel;
+import com.jalralio.videoedit.network.APIInterface;
+import com.jalralio.videoedit.network.ApiClient;
 import com.jalralio.videoedit.preferences.AppPreference;
 import com.squareup.picasso.PicassoProvider;
 
@@ -11,7 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,5 +57,56 @@ public abstract class AppTestBase {
         TestServer.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         shadowOf(login.getApplication()).clearNextStartedActivities();
         return AppPreference.getInstance(login).getUserId();
+    }
+
+    /** Signs in as a seed user: NAME@example.com with the password NAME123. */
+    protected String signInAs(String name) throws Exception {
+        return signIn(name + "@example.com", name + "123");
+    }
+
+    // Preconditions go through the app's own Retrofit interface, as its screens send them.
+    protected static APIInterface api() {
+        return ApiClient.getClient().create(APIInterface.class);
+    }
+
+    /** Form fields from name, value pairs. */
+    protected static Map<String, String> fields(String... kv) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            map.put(kv[i], kv[i + 1]);
+        }
+        return map;
+    }
+
+    private static MultipartBody.Builder multipart(String... kv) {
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        fields(kv).forEach(body::addFormDataPart);
+        return body;
+    }
+
+    /** A channel of the user, made as CreateChannel sends it; its id. */
+    protected static String channel(String user, int cat, String name) throws IOException {
+        api().createChannel(multipart("user_id", user, "cat_id", "" + cat, "name", name, "description", "All about " + name).build()).execute();
+        for (ChannelListModel.ResponseBean c : api().channelList(fields("user_id", user)).execute().body().getResponse()) {
+            if (c.getName().equals(name)) {
+                return "" + c.getChannel_id();
+            }
+        }
+        throw new AssertionError("no channel " + name);
+    }
+
+    /** A public video of the user in the channel, posted or saved as a draft as UploadVideo sends it; its id. */
+    protected static String video(String user, int cat, String channel, String title, boolean draft) throws IOException {
+        api().postVideo(multipart("user_id", user, "cat_id", "" + cat, "channel_id", channel, "title", title, "description", title,
+                "channel_type", "1", "is_draft_status", draft ? "2" : "1", "age_status", "1")
+                .addFormDataPart("video", "clip.mp4", RequestBody.create(MediaType.parse("video/mp4"), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}))
+                .build()).execute();
+        Map<String, String> mine = fields("user_id", user, "channel_id", channel);
+        for (MyPostedVideoModel.ResponseBean v : (draft ? api().myDraftVideoList(mine) : api().myPostedVideoList(mine)).execute().body().getResponse()) {
+            if (v.getTitle().equals(title)) {
+                return "" + v.getPost_id();
+            }
+        }
+        throw new AssertionError("no video " + title);
     }
 }

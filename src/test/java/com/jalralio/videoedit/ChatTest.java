@@ -19,8 +19,6 @@ import com.jalralio.videoedit.activity.HomeActivity;
 import com.jalralio.videoedit.activity.OtherUserDetails;
 import com.jalralio.videoedit.chat.ChatActivity;
 import com.jalralio.videoedit.model.UserChatListModel;
-import com.jalralio.videoedit.network.APIInterface;
-import com.jalralio.videoedit.network.ApiClient;
 import com.jalralio.videoedit.preferences.AppPreference;
 
 import org.junit.After;
@@ -41,10 +39,8 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -54,7 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 22 (messages) and 23 (chat): two users on the stand-in server, each device with its own socket. */
 public class ChatTest extends AppTestBase {
-    private final APIInterface api = ApiClient.getClient().create(APIInterface.class);
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private final TimeZone zone = TimeZone.getDefault();
 
@@ -62,10 +57,10 @@ public class ChatTest extends AppTestBase {
     public void friendsUnblocked() throws Exception {
         String[][] pairs = {{"1", "2"}, {"1", "3"}, {"2", "3"}};
         for (String[] p : pairs) {
-            api.friendRequest(m("sender_id", p[0], "receiver_id", p[1])).execute();
-            api.acceptRejectFriendRequest(m("sender_id", p[0], "receiver_id", p[1], "status", "2")).execute();
-            api.unblockUser(m("user_id", p[0], "block_user_id", p[1])).execute();
-            api.unblockUser(m("user_id", p[1], "block_user_id", p[0])).execute();
+            api().friendRequest(fields("sender_id", p[0], "receiver_id", p[1])).execute();
+            api().acceptRejectFriendRequest(fields("sender_id", p[0], "receiver_id", p[1], "status", "2")).execute();
+            api().unblockUser(fields("user_id", p[0], "block_user_id", p[1])).execute();
+            api().unblockUser(fields("user_id", p[1], "block_user_id", p[0])).execute();
         }
     }
 
@@ -221,7 +216,7 @@ public class ChatTest extends AppTestBase {
     private String lastWith(String me, String other) {
         UserChatListModel l;
         try {
-            l = api.userChatList(m("user_id", me, "timezone", "UTC")).execute().body();
+            l = api().userChatList(fields("user_id", me, "timezone", "UTC")).execute().body();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -296,22 +291,11 @@ public class ChatTest extends AppTestBase {
         return a;
     }
 
-    private void signInAs(String name) throws Exception {
-        AppPreference.getInstance(RuntimeEnvironment.getApplication()).clearData();
-        signIn(name + "@example.com", name + "123");
-    }
-
     private static String text(ChatActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static Map<String, String> m(String... kv) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
-        return map;
     }
 }

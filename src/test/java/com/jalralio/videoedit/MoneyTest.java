@@ -20,19 +20,10 @@ import com.jalralio.videoedit.activity.MyEarning;
 import com.jalralio.videoedit.activity.OtherUserDetails;
 import com.jalralio.videoedit.fragment.ByVideoFragment;
 import com.jalralio.videoedit.fragment.DonationFragment;
-import com.jalralio.videoedit.network.APIInterface;
-import com.jalralio.videoedit.network.ApiClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
-import java.util.Map;
-
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,13 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 24-26: earnings tabs, payment cards, donating to a user who takes donations. */
 public class MoneyTest extends AppTestBase {
-    private final APIInterface api = ApiClient.getClient().create(APIInterface.class);
-
     @Test
     public void earningsShowVideosWithTheirViews() throws Exception {
         String carol = signIn("carol@example.com", "carol123");
-        int post = postVideo(carol, "Earner clip");
-        for (int i = 0; i < 2; i++) api.postViewCount(form("post_id", "" + post, "userID", "1")).execute();
+        String post = video(carol, 1, channel(carol, 1, "Earner clip"), "Earner clip", false);
+        for (int i = 0; i < 2; i++) api().postViewCount(fields("post_id", post, "userID", "1")).execute();
 
         MyEarning screen = fromMenu(R.id.menu_earnings, MyEarning.class);
         TabLayout tabs = screen.findViewById(R.id.tablayout);
@@ -203,23 +192,6 @@ public class MoneyTest extends AppTestBase {
     }
 
     private void addCard(String userId, String number) throws Exception {
-        api.addcardDetails(form("user_id", userId, "card_number", number, "month_year", "12/39", "cvv", "123")).execute();
-    }
-
-    private int postVideo(String userId, String title) throws Exception {
-        api.createChannel(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("user_id", userId)
-                .addFormDataPart("cat_id", "1").addFormDataPart("name", title).build()).execute();
-        int channel = api.channelList(form("user_id", userId)).execute().body().getResponse().get(0).getChannel_id();
-        api.postVideo(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("user_id", userId)
-                .addFormDataPart("cat_id", "1").addFormDataPart("channel_id", "" + channel).addFormDataPart("title", title)
-                .addFormDataPart("channel_type", "1").addFormDataPart("is_draft_status", "1")
-                .addFormDataPart("video", "v.mp4", RequestBody.create(MediaType.parse("video/mp4"), new byte[]{1, 2, 3})).build()).execute();
-        return api.myPostedVideoList(form("user_id", userId, "channel_id", "" + channel)).execute().body().getResponse().get(0).getPost_id();
-    }
-
-    private static Map<String, String> form(String... kv) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
-        return map;
+        api().addcardDetails(fields("user_id", userId, "card_number", number, "month_year", "12/39", "cvv", "123")).execute();
     }
 }

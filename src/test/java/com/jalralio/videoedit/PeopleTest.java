@@ -26,10 +26,6 @@ import com.jalralio.videoedit.activity.Notification;
 import com.jalralio.videoedit.activity.OtherUserDetails;
 import com.jalralio.videoedit.activity.VideoDetail;
 import com.jalralio.videoedit.chat.ChatActivity;
-import com.jalralio.videoedit.model.ChannelListModel;
-import com.jalralio.videoedit.network.APIInterface;
-import com.jalralio.videoedit.network.ApiClient;
-import com.jalralio.videoedit.preferences.AppPreference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,11 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
 import retrofit2.Call;
 
 import static org.junit.Assert.assertEquals;
@@ -52,8 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 13, 14, 15, 19, 20, 21: profiles, follows and friends, their lists, notifications, contacts, search, blocks. */
 public class PeopleTest extends AppTestBase {
-    private final APIInterface api = ApiClient.getClient().create(APIInterface.class);
-
     /** The phone's contacts as the system picker hands a row back: its number is the Uri's last segment. */
     public static class PhoneProvider extends ContentProvider {
         public boolean onCreate() { return true; }
@@ -72,17 +62,17 @@ public class PeopleTest extends AppTestBase {
     @Before
     public void noRelations() {
         for (String a : new String[]{"1", "2", "3"}) for (String b : new String[]{"1", "2", "3"}) {
-            call(api.cancelFriendRequest(m("sender_id", a, "receiver_id", b)));
-            call(api.unfriendUser(m("sender_id", a, "receiver_id", b)));
-            call(api.Unfollow(m("user_id", a, "following_userid", b)));
-            call(api.unblockUser(m("user_id", a, "block_user_id", b)));
+            call(api().cancelFriendRequest(fields("sender_id", a, "receiver_id", b)));
+            call(api().unfriendUser(fields("sender_id", a, "receiver_id", b)));
+            call(api().Unfollow(fields("user_id", a, "following_userid", b)));
+            call(api().unblockUser(fields("user_id", a, "block_user_id", b)));
         }
         Robolectric.setupContentProvider(PhoneProvider.class, "com.android.contacts");
     }
 
     @Test
     public void profileShowsChannelsAndFollows() throws Exception {
-        String channel = channel("2", "Bob rides");
+        String channel = channel("2", 1, "Bob rides");
         signInAs("alice");
         OtherUserDetails p = profile("2");
         assertEquals("Bob", text(p, R.id.tvName));
@@ -133,8 +123,8 @@ public class PeopleTest extends AppTestBase {
 
     @Test
     public void followListsFilterOpenAndShare() throws Exception {
-        call(api.followUser(m("user_id", "1", "following_userid", "3")));
-        call(api.followUser(m("user_id", "2", "following_userid", "3")));
+        call(api().followUser(fields("user_id", "1", "following_userid", "3")));
+        call(api().followUser(fields("user_id", "2", "following_userid", "3")));
         befriend("2", "3");
         String post = video("3", "Carol sings");
         signInAs("carol");
@@ -165,8 +155,8 @@ public class PeopleTest extends AppTestBase {
     @Test
     public void notificationsAcceptAndOpen() throws Exception {
         String post = video("1", "Alice dances");
-        call(api.friendRequest(m("sender_id", "3", "receiver_id", "1")));
-        call(api.addPostComment(m("user_id", "2", "post_id", post, "comment", "Nice")));
+        call(api().friendRequest(fields("sender_id", "3", "receiver_id", "1")));
+        call(api().addPostComment(fields("user_id", "2", "post_id", post, "comment", "Nice")));
         signInAs("alice");
         Activity n = open(menu(R.id.menu_notifications));
         RecyclerView rv = n.findViewById(R.id.recycler);
@@ -182,12 +172,12 @@ public class PeopleTest extends AppTestBase {
         request.findViewById(R.id.btnAccept).performClick();
         TestServer.waitFor(() -> rv.getAdapter().getItemCount() == count - 1);
         assertEquals("Friend request accepted", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, call(api.userProfileDetails(m("own_user_id", "1", "user_id", "3"))).getResponse().getFriend_type());
+        assertEquals(2, call(api().userProfileDetails(fields("own_user_id", "1", "user_id", "3"))).getResponse().getFriend_type());
     }
 
     @Test
     public void declinedRequestLeavesNoRelation() throws Exception {
-        call(api.friendRequest(m("sender_id", "2", "receiver_id", "1")));
+        call(api().friendRequest(fields("sender_id", "2", "receiver_id", "1")));
         signInAs("alice");
         Activity n = open(new Intent(app(), Notification.class));
         RecyclerView rv = n.findViewById(R.id.recycler);
@@ -197,7 +187,7 @@ public class PeopleTest extends AppTestBase {
         TestServer.waitFor(() -> rv.getAdapter().getItemCount() == count - 1);
         assertEquals("Friend request declined", ShadowToast.getTextOfLatestToast());
         assertEquals("Add Friend", text(profile("2"), R.id.btnAdd));
-        assertEquals(1, call(api.friendRequest(m("sender_id", "2", "receiver_id", "1"))).getStatus());
+        assertEquals(1, call(api().friendRequest(fields("sender_id", "2", "receiver_id", "1"))).getStatus());
     }
 
     @Test
@@ -213,7 +203,7 @@ public class PeopleTest extends AppTestBase {
         TestServer.waitFor(() -> "Friend request sent".equals(ShadowToast.getTextOfLatestToast()));
         r.findViewById(R.id.ivfollow).performClick();
         TestServer.waitFor(() -> "You are following Bob".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(5, call(api.userProfileDetails(m("own_user_id", "1", "user_id", "2"))).getResponse().getFriend_type());
+        assertEquals(5, call(api().userProfileDetails(fields("own_user_id", "1", "user_id", "2"))).getResponse().getFriend_type());
     }
 
     @Test
@@ -253,7 +243,7 @@ public class PeopleTest extends AppTestBase {
 
     @Test
     public void blockedUserListUnblocks() throws Exception {
-        call(api.blockUser(m("userID", "1", "blockUserId", "3")));
+        call(api().blockUser(fields("userID", "1", "blockUserId", "3")));
         signInAs("alice");
         Activity b = open(menu(R.id.menu_blocked_users));
         rows(b, R.id.recycler, 1);
@@ -266,12 +256,12 @@ public class PeopleTest extends AppTestBase {
     @Test
     public void blockedUserGoneFromCommentsAndMessages() throws Exception {
         String post = video("1", "Alice paints");
-        call(api.addPostComment(m("user_id", "2", "post_id", post, "comment", "Hi")));
+        call(api().addPostComment(fields("user_id", "2", "post_id", post, "comment", "Hi")));
         signInAs("bob");
         Activity chat = open(new Intent(app(), ChatActivity.class).putExtra("receiver_id", "1").putExtra("user_name", "Alice"));
         ((EditText) chat.findViewById(R.id.etMessage)).setText("Hello Alice");
         chat.findViewById(R.id.ivSend).performClick();
-        TestServer.waitFor(() -> call(api.userChatList(m("user_id", "1", "timezone", "UTC"))).getStatus() == 1);
+        TestServer.waitFor(() -> call(api().userChatList(fields("user_id", "1", "timezone", "UTC"))).getStatus() == 1);
 
         signInAs("alice");
         rows(messages(), R.id.recycler, 1);
@@ -301,11 +291,6 @@ public class PeopleTest extends AppTestBase {
         pick(c, number);
         rows(c, R.id.recycler, 1);
         return row(c, R.id.recycler, 0);
-    }
-
-    private void signInAs(String name) throws Exception {
-        AppPreference.getInstance(app()).clearData();
-        signIn(name + "@example.com", name + "123");
     }
 
     private static Intent menu(int item) {
@@ -351,30 +336,13 @@ public class PeopleTest extends AppTestBase {
     }
 
     private void befriend(String sender, String receiver) {
-        call(api.friendRequest(m("sender_id", sender, "receiver_id", receiver)));
-        call(api.acceptRejectFriendRequest(m("sender_id", sender, "receiver_id", receiver, "status", "2")));
+        call(api().friendRequest(fields("sender_id", sender, "receiver_id", receiver)));
+        call(api().acceptRejectFriendRequest(fields("sender_id", sender, "receiver_id", receiver, "status", "2")));
     }
 
-    private static MultipartBody.Builder form(String... kv) {
-        MultipartBody.Builder b = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        for (int i = 0; i < kv.length; i += 2) b.addFormDataPart(kv[i], kv[i + 1]);
-        return b;
-    }
-
-    /** A new channel of the user, named name; its id. */
-    private String channel(String user, String name) {
-        call(api.createChannel(form("user_id", user, "cat_id", "1", "name", name, "description", "").build()));
-        ChannelListModel list = call(api.channelList(m("user_id", user)));
-        return "" + list.getResponse().get(list.getResponse().size() - 1).getChannel_id();
-    }
-
-    /** A new posted public video of the user, in a channel of its own; its id. */
-    private String video(String user, String title) {
-        String channel = channel(user, title);
-        call(api.postVideo(form("user_id", user, "cat_id", "1", "channel_id", channel, "title", title, "description", title,
-                "channel_type", "1", "is_draft_status", "1", "age_status", "1")
-                .addFormDataPart("video", "v.mp4", RequestBody.create(null, new byte[3])).build()));
-        return "" + call(api.myPostedVideoList(m("user_id", user, "channel_id", channel))).getResponse().get(0).getPost_id();
+    /** A public video of the user, in a channel of its own; its id. */
+    private String video(String user, String title) throws Exception {
+        return video(user, 1, channel(user, 1, title), title, false);
     }
 
     private static <T> T call(Call<T> call) {
@@ -383,11 +351,5 @@ public class PeopleTest extends AppTestBase {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static Map<String, String> m(String... kv) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
-        return map;
     }
 }

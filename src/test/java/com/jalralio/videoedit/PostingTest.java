@@ -32,8 +32,6 @@ import com.jalralio.videoedit.activity.ManageCard;
 import com.jalralio.videoedit.activity.UploadVideo;
 import com.jalralio.videoedit.fragment.HomeFragment;
 import com.jalralio.videoedit.model.ChannelListModel;
-import com.jalralio.videoedit.network.APIInterface;
-import com.jalralio.videoedit.network.ApiClient;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,10 +47,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
-
-import okhttp3.MultipartBody;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -109,10 +103,10 @@ public class PostingTest extends AppTestBase {
     @Test
     public void uploadWithHashtagAndFriendPostsToFeedAndDraftToDrafts() throws Exception {
         String me = signIn("alice@example.com", "alice123");
-        String channel = channel(me, "3", "Alice travels");
+        String channel = channel(me, 3, "Alice travels");
         for (String friend : new String[]{"2", "3"}) {
-            api().friendRequest(map("sender_id", friend, "receiver_id", me)).execute();
-            api().acceptRejectFriendRequest(map("sender_id", friend, "receiver_id", me, "status", "2")).execute();
+            api().friendRequest(fields("sender_id", friend, "receiver_id", me)).execute();
+            api().acceptRejectFriendRequest(fields("sender_id", friend, "receiver_id", me, "status", "2")).execute();
         }
         clickText(fillUpload("Dunes", "Alice travels", R.id.radioPublic, R.id.radioPosted, R.id.radioAbove, "Desert #sunset"), "Upload");
         settle();
@@ -186,14 +180,14 @@ public class PostingTest extends AppTestBase {
         assertEquals("Channel created successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(create.isFinishing());
         assertEquals(1, HomeFragment.channel_status);
-        ChannelListModel.ResponseBean made = api().channelList(map("user_id", me)).execute().body().getResponse().get(0);
+        ChannelListModel.ResponseBean made = api().channelList(fields("user_id", me)).execute().body().getResponse().get(0);
         assertEquals("Bob plays", made.getName());
         assertEquals("Music", made.getCat_id());
     }
 
     @Test
     public void uploadRefusesMissingFieldsInOrderCategoryWithoutChannelsCancelledPicker() throws Exception {
-        channel(signIn("carol@example.com", "carol123"), "4", "Carol runs");
+        channel(signIn("carol@example.com", "carol123"), 4, "Carol runs");
         UploadVideo up = Robolectric.buildActivity(UploadVideo.class).setup().get();
         settle();
         refused(up, "Upload", "Please enter video name");
@@ -344,28 +338,4 @@ public class PostingTest extends AppTestBase {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
-    private static APIInterface api() {
-        return ApiClient.getClient().create(APIInterface.class);
-    }
-
-    private static Map<String, String> map(String... kv) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            map.put(kv[i], kv[i + 1]);
-        }
-        return map;
-    }
-
-    /** A channel made through the app's own createChannel call; returns its id. */
-    private static String channel(String user, String cat, String name) throws Exception {
-        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        map("user_id", user, "cat_id", cat, "name", name, "description", name).forEach(body::addFormDataPart);
-        api().createChannel(body.build()).execute();
-        for (ChannelListModel.ResponseBean c : api().channelList(map("user_id", user)).execute().body().getResponse()) {
-            if (c.getName().equals(name)) {
-                return c.getChannel_id() + "";
-            }
-        }
-        throw new AssertionError("no channel " + name);
-    }
 }

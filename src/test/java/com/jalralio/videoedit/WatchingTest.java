@@ -20,11 +20,7 @@ import com.jalralio.videoedit.activity.*;
 import com.jalralio.videoedit.adapter.HomeListAdapter;
 import com.jalralio.videoedit.fragment.CameraMenuFragment;
 import com.jalralio.videoedit.fragment.MessageFragment;
-import com.jalralio.videoedit.model.ChannelListModel;
-import com.jalralio.videoedit.model.MyPostedVideoModel;
 import com.jalralio.videoedit.model.VideoDetailModel;
-import com.jalralio.videoedit.network.APIInterface;
-import com.jalralio.videoedit.network.ApiClient;
 import com.jalralio.videoedit.preferences.AppPreference;
 
 import org.junit.Test;
@@ -35,16 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
-
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -56,46 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class WatchingTest extends AppTestBase {
     private static String seedChannel;
 
-    private static APIInterface api() {
-        return ApiClient.getClient().create(APIInterface.class);
-    }
-
-    private static Map<String, String> map(String... kv) {
-        Map<String, String> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
-        return m;
-    }
-
-    // Preconditions through the app's own Retrofit interface, as CreateChannel and UploadVideo send them.
-    private static RequestBody form(File video, String... kv) {
-        MultipartBody.Builder b = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        for (int i = 0; i < kv.length; i += 2) b.addFormDataPart(kv[i], kv[i + 1]);
-        if (video != null) b.addFormDataPart("video", video.getName(), RequestBody.create(MediaType.parse("video/*"), video));
-        return b.build();
-    }
-
-    private static String channel(String user, int cat, String name) throws Exception {
-        api().createChannel(form(null, "user_id", user, "cat_id", "" + cat, "name", name, "description", "All about " + name)).execute();
-        for (ChannelListModel.ResponseBean c : api().channelList(map("user_id", user)).execute().body().getResponse()) {
-            if (c.getName().equals(name)) return "" + c.getChannel_id();
-        }
-        throw new AssertionError(name);
-    }
-
-    private static String video(String user, int cat, String channel, String title, boolean draft) throws Exception {
-        File clip = File.createTempFile("clip", ".mp4");
-        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        api().postVideo(form(clip, "user_id", user, "cat_id", "" + cat, "channel_id", channel, "title", title, "description", title + " #watch",
-                "channel_type", "1", "is_draft_status", draft ? "2" : "1", "age_status", "1")).execute();
-        Map<String, String> m = map("user_id", user, "channel_id", channel);
-        for (MyPostedVideoModel.ResponseBean v : (draft ? api().myDraftVideoList(m) : api().myPostedVideoList(m)).execute().body().getResponse()) {
-            if (v.getTitle().equals(title)) return "" + v.getPost_id();
-        }
-        throw new AssertionError(title);
-    }
-
     private static VideoDetailModel.ResponseBean details(String user, String post) throws Exception {
-        return api().videoDetail(map("user_id", user, "post_id", post)).execute().body().getResponse();
+        return api().videoDetail(fields("user_id", user, "post_id", post)).execute().body().getResponse();
     }
 
     // Alice, with her channel of twelve Travel videos made once for the class.
@@ -106,12 +57,6 @@ public class WatchingTest extends AppTestBase {
             for (int i = 1; i <= 12; i++) video(alice, 3, seedChannel, "Trip " + i, false);
         }
         return alice;
-    }
-
-    // signIn waits for a stored id, so the previous user logs out first.
-    private String switchTo(String email, String password) throws Exception {
-        AppPreference.getInstance(RuntimeEnvironment.getApplication()).clearData();
-        return signIn(email, password);
     }
 
     private static View v(Object o) {
@@ -228,7 +173,7 @@ public class WatchingTest extends AppTestBase {
         String alice = seed();
         int total = 0;
         for (int page = 1, n = 1; n > 0; page++) {
-            n = api().videoList(map("user_id", alice, "page", "" + page)).execute().body().getResponse().size();
+            n = api().videoList(fields("user_id", alice, "page", "" + page)).execute().body().getResponse().size();
             total += n;
         }
         View feed = feed(open(HomeActivity.class, null));
@@ -304,7 +249,7 @@ public class WatchingTest extends AppTestBase {
         assertEquals("Like (0)", text(row, R.id.like_count));
         assertEquals(0, details(alice, post).getPost_like());
         // Unliked already: a second tap sends nothing, so a like made meanwhile elsewhere stays.
-        api().likePost(map("user_id", alice, "post_id", post)).execute();
+        api().likePost(fields("user_id", alice, "post_id", post)).execute();
         row.findViewById(R.id.unlike).performClick();
         Thread.sleep(300);
         shadowOf(getMainLooper()).idle();
@@ -318,7 +263,7 @@ public class WatchingTest extends AppTestBase {
         assertEquals("Like (0)", text(watch, R.id.like_count));
         assertEquals(2, details(alice, post).getPost_unlike());
         // A status 0 answer shows its message and changes nothing.
-        api().deleteVideo(map("post_id", post)).execute();
+        api().deleteVideo(fields("post_id", post)).execute();
         watch.findViewById(R.id.like).performClick();
         toast("Video not found");
         assertEquals("Like (0)", text(watch, R.id.like_count));
@@ -353,7 +298,7 @@ public class WatchingTest extends AppTestBase {
     public void watchAVideo() throws Exception {
         String alice = seed();
         String post = video(alice, 3, seedChannel, "Lake walk", false);
-        switchTo("bob@example.com", "bob123");
+        signIn("bob@example.com", "bob123");
         VideoDetail watch = watch(post, "Lake walk");
         assertEquals("Alice", text(watch, R.id.tvUsername));
         assertEquals("Alice Trips", text(watch, R.id.tvChannelName));
@@ -404,8 +349,8 @@ public class WatchingTest extends AppTestBase {
     public void commentsBlockAndReport() throws Exception {
         String alice = seed();
         String post = video(alice, 3, seedChannel, "Cliff jump", false);
-        api().addPostComment(map("user_id", "2", "post_id", post, "comment", "Bob was here")).execute();
-        api().addPostComment(map("user_id", "3", "post_id", post, "comment", "Carol too")).execute();
+        api().addPostComment(fields("user_id", "2", "post_id", post, "comment", "Bob was here")).execute();
+        api().addPostComment(fields("user_id", "3", "post_id", post, "comment", "Carol too")).execute();
         VideoDetail watch = watch(post, "Cliff jump");
         TestServer.waitFor(() -> count(watch, R.id.commment_list) == 2);
         EditText box = watch.findViewById(R.id.comment_data);
@@ -437,7 +382,7 @@ public class WatchingTest extends AppTestBase {
     @Test
     public void channelFromAVideo() throws Exception {
         seed();
-        switchTo("bob@example.com", "bob123");
+        signIn("bob@example.com", "bob123");
         ChannelDetails screen = open(ChannelDetails.class, new Intent().putExtra("channel_id", seedChannel).putExtra("video_detail", true));
         TestServer.waitFor(() -> text(screen, R.id.channel_name).equals("Alice Trips"));
         assertEquals("Travel", text(screen, R.id.category));
@@ -488,7 +433,7 @@ public class WatchingTest extends AppTestBase {
         assertEquals("Run two", text(row(posted, R.id.my_posted_videos, 0), R.id.img_from));
         confirmDelete(row(posted, R.id.my_posted_videos, 0), R.id.tvDelete);
         TestServer.waitFor(() -> count(posted, R.id.my_posted_videos) == 1);
-        assertEquals("Video not found", api().videoDetail(map("user_id", alice, "post_id", gone)).execute().body().getMessage());
+        assertEquals("Video not found", api().videoDetail(fields("user_id", alice, "post_id", gone)).execute().body().getMessage());
 
         pager.setCurrentItem(1);
         shadowOf(getMainLooper()).idle();
@@ -511,9 +456,9 @@ public class WatchingTest extends AppTestBase {
         TestServer.waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
         assertEquals(chan, next(edit, ChannelDetails.class).getStringExtra("channel_id"));
         assertEquals("Run three", details(alice, draft).getTitle());
-        assertEquals(2, api().myPostedVideoList(map("user_id", alice, "channel_id", chan)).execute().body().getResponse().size());
+        assertEquals(2, api().myPostedVideoList(fields("user_id", alice, "channel_id", chan)).execute().body().getResponse().size());
 
-        switchTo("carol@example.com", "carol123");
+        signIn("carol@example.com", "carol123");
         open(MyChannels.class, null);
         toast("No channel found");
     }
@@ -533,6 +478,6 @@ public class WatchingTest extends AppTestBase {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         toast("Channel picture updated");
-        assertTrue(api().channelDetails(map("channel_id", chan, "user_id", alice)).execute().body().getResponse().getImage().endsWith(".png"));
+        assertTrue(api().channelDetails(fields("channel_id", chan, "user_id", alice)).execute().body().getResponse().getImage().endsWith(".png"));
     }
 }
