@@ -79,6 +79,11 @@ public class WatchingTest extends AppTestBase {
         return list(root, id).findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** No page is on its way: the list asks for the next one as soon as its end shows. */
+    private static boolean loaded() {
+        return !ShadowDialog.getLatestDialog().isShowing();
+    }
+
     private static String text(Object root, int id) {
         return ((TextView) v(root).findViewById(id)).getText().toString();
     }
@@ -276,11 +281,11 @@ public class WatchingTest extends AppTestBase {
         String song = video(alice, 1, music, "Morning song", false);
         video(alice, 1, music, "Evening song", false);
         CatVideoList cat = open(CatVideoList.class, new Intent().putExtra("cat_id", "1"));
-        TestServer.waitFor(() -> count(cat, R.id.recycler) == 2);
+        TestServer.waitFor(() -> count(cat, R.id.recycler) == 2 && loaded());
         EditText search = cat.findViewById(R.id.etSearch);
         search.setText("morning");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestServer.waitFor(() -> count(cat, R.id.recycler) == 1);
+        TestServer.waitFor(() -> count(cat, R.id.recycler) == 1 && loaded());
         View row = row(cat, R.id.recycler, 0);
         assertEquals("Morning song", text(row, R.id.tvText));
         row.findViewById(R.id.like).performClick();
@@ -288,7 +293,7 @@ public class WatchingTest extends AppTestBase {
         row.performClick();
         assertEquals(song, next(cat, VideoDetail.class).getStringExtra("post_id"));
         search.setText("");
-        TestServer.waitFor(() -> count(cat, R.id.recycler) == 2);
+        TestServer.waitFor(() -> count(cat, R.id.recycler) == 2 && loaded());
 
         open(CatVideoList.class, new Intent().putExtra("cat_id", "6"));
         toast("No videos found");
