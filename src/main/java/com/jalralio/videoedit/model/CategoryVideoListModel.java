@@ -19,49 +19,7 @@ public class CategoryVideoListModel {
         return response;
     }
 
-    public static class ResponseBean {
-        private int post_id;
-        private String title;
-        private String thumbnail_image;
-        private int like_count;
-        private int unlike_count;
-        private int post_like;
-        private int post_unlike;
-
-        public int getPost_id() {
-            return post_id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getThumbnail_image() {
-            return thumbnail_image;
-        }
-
-        public int getLike_count() {
-            return like_count;
-        }
-
-        public int getUnlike_count() {
-            return unlike_count;
-        }
-
-        public int getPost_like() {
-            return post_like;
-        }
-
-        public void setPost_like(int post_like) {
-            this.post_like = post_like;
-        }
-
-        public int getPost_unlike() {
-            return post_unlike;
-        }
-
-        public void setPost_unlike(int post_unlike) {
-            this.post_unlike = post_unlike;
-        }
+    /** A row of a category's list has the fields of a feed row. */
+    public static class ResponseBean extends VideoListModel.ResponseBean {
     }
 }
