@@ -41,14 +41,17 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.List;
 
 import javax.imageio.ImageIO;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -184,28 +187,52 @@ public class AccountTest extends AppTestBase {
         }
     }
 
+    /** Swaps in the app's Retrofit client with one that notes the endpoint of each request it sends; the notes. */
+    private static List<String> recordRequests() throws Exception {
+        List<String> sent = Collections.synchronizedList(new ArrayList<>());
+        OkHttpClient client = ((OkHttpClient) ApiClient.getClient().callFactory()).newBuilder().addInterceptor(chain -> {
+            List<String> path = chain.request().url().pathSegments();
+            sent.add(path.get(path.size() - 1));
+            return chain.proceed(chain.request());
+        }).build();
+        Field field = ApiClient.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        field.set(null, ApiClient.getClient().newBuilder().client(client).build());
+        return sent;
+    }
+
+    /** No request of the app's is queued or on its way. */
+    private static boolean repliesIn() {
+        Dispatcher dispatcher = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+        return dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0;
+    }
+
     @Test
     public void notificationSettings() throws Exception {
         String id = signIn("alice@example.com", "alice123");
-        APIInterface api = ApiClient.getClient().create(APIInterface.class);
-        Map<String, String> off = new HashMap<>();
-        off.put("user_id", id);
-        off.put("email_notification", "2");
-        off.put("push_notification", "2");
-        api.enableDisableNotification(off).execute();
+        APIInterface api = api();
+        api.enableDisableNotification(fields("user_id", id, "email_notification", "1", "push_notification", "1")).execute();
+        List<String> sent = recordRequests();
 
+        // Showing the stored flags sends nothing back.
         NotificationSetting screen = Robolectric.buildActivity(NotificationSetting.class).setup().get();
-        TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         SwitchCompat push = screen.findViewById(R.id.swPush), email = screen.findViewById(R.id.swEmail);
-        assertFalse(push.isChecked() || email.isChecked());
+        TestServer.waitFor(() -> push.isChecked() && email.isChecked() && repliesIn());
+        assertEquals(Collections.singletonList("notificationStatusDetails"), sent);
+        assertEquals("1,1", flags(api, id));
+
+        // A tap sends the pair that the two switches then show.
+        push.performClick();
+        TestServer.waitFor(() -> flags(api, id).equals("1,2"));
+        email.performClick();
+        TestServer.waitFor(() -> flags(api, id).equals("2,2"));
         push.performClick();
         TestServer.waitFor(() -> flags(api, id).equals("2,1"));
-        email.performClick();
-        TestServer.waitFor(() -> flags(api, id).equals("1,1"));
 
         NotificationSetting reopened = Robolectric.buildActivity(NotificationSetting.class).setup().get();
-        TestServer.waitFor(() -> ((SwitchCompat) reopened.findViewById(R.id.swEmail)).isChecked()
-                && ((SwitchCompat) reopened.findViewById(R.id.swPush)).isChecked());
+        TestServer.waitFor(() -> ((SwitchCompat) reopened.findViewById(R.id.swPush)).isChecked() && repliesIn());
+        assertFalse(((SwitchCompat) reopened.findViewById(R.id.swEmail)).isChecked());
+        assertEquals("2,1", flags(api, id));
     }
 
     @Test

@@ -29,7 +29,7 @@ import retrofit2.Response;
  */
 public class NotificationSetting extends AppCompatActivity {
     private SwitchCompat swPush, swEmail;
-    boolean isPush, isEmail;
+    boolean isPush, isEmail, showingStored;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,16 +56,16 @@ public class NotificationSetting extends AppCompatActivity {
                         int isEmailStatus = settingModel.getResponse().getEmail_notification();
                         int isPushStatus = settingModel.getResponse().getPush_notification();
                         // Switches are only ever turned on here. A value other than 1 leaves the
-                        // switch as the layout set it. setChecked(true) on an unchecked switch
-                        // fires the listener from init, which calls apiNotify. With both flags on,
-                        // email is checked first and sends email "1", push "2"; then push sends
-                        // "1", "1".
+                        // switch as the layout set it. setChecked(true) fires the listener from
+                        // init; while the stored flags are shown, apiNotify sends nothing.
+                        showingStored = true;
                         if (isEmailStatus == 1) {
                             swEmail.setChecked(true);
                         }
                         if (isPushStatus == 1) {
                             swPush.setChecked(true);
                         }
+                        showingStored = false;
                     } else if (settingModel.getStatus() == 0) {
                         Utility.showToast(NotificationSetting.this, settingModel.getMessage());
                     }
@@ -154,6 +154,9 @@ public class NotificationSetting extends AppCompatActivity {
      * Sends the full pair of flags as strings. Callers pass only "1" or "2" for each.
      */
     private void apiNotify(String emailNotification, String pushNotification) {
+        if (showingStored) {
+            return;
+        }
         Map<String, String> param = new HashMap<>();
         param.put("user_id", AppPreference.getInstance(this).getUserId());
         param.put("email_notification", emailNotification);
