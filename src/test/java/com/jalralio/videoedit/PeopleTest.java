@@ -122,6 +122,24 @@ public class PeopleTest extends AppTestBase {
     }
 
     @Test
+    public void profileCountsOpenThatUsersLists() throws Exception {
+        call(api().followUser(fields("user_id", "3", "following_userid", "2")));
+        call(api().followUser(fields("user_id", "2", "following_userid", "1")));
+        befriend("2", "3");
+        signInAs("alice");
+        OtherUserDetails p = profile("2");
+        int[] counts = {R.id.rlFollowers, R.id.rlFollowing, R.id.rlFriend};
+        String[] titles = {"Followers", "Following", "Friend"}, names = {"Carol", "Alice", "Carol"};
+        for (int i = 0; i < counts.length; i++) {
+            p.findViewById(counts[i]).performClick();
+            Activity list = open(shadowOf(p).getNextStartedActivity());
+            assertEquals(titles[i], text(list, R.id.tvTitle));
+            rows(list, R.id.recycler, 1);
+            assertEquals(names[i], text(row(list, R.id.recycler, 0), R.id.tvName));
+        }
+    }
+
+    @Test
     public void followListsFilterOpenAndShare() throws Exception {
         call(api().followUser(fields("user_id", "1", "following_userid", "3")));
         call(api().followUser(fields("user_id", "2", "following_userid", "3")));

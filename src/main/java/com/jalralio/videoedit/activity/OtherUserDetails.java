@@ -249,6 +249,9 @@ public class OtherUserDetails extends AppCompatActivity implements View.OnClickL
             startActivity(intent);
         }
         if (v == btnDonate) startActivity(new Intent(this, Donate.class).putExtra("user_id", receiver_id));
+        if (v == rlFollowers) startActivity(new Intent(this, FollowersList.class).putExtra("followers", true).putExtra("user", receiver_id));
+        if (v == rlFollowing) startActivity(new Intent(this, FollowersList.class).putExtra("following", true).putExtra("user", receiver_id));
+        if (v == rlFriend) startActivity(new Intent(this, FollowersList.class).putExtra("friend", true).putExtra("user", receiver_id));
     }
 
     /**
