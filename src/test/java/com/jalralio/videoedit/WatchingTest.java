@@ -26,6 +26,7 @@ import com.jalralio.videoedit.preferences.AppPreference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -469,6 +470,7 @@ public class WatchingTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void ownerChangesTheChannelPicture() throws Exception {
         String alice = seed();
         String chan = channel(alice, 2, "Alice Jokes");
