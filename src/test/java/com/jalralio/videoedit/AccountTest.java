@@ -51,7 +51,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -200,12 +199,6 @@ public class AccountTest extends AppTestBase {
         field.setAccessible(true);
         field.set(null, ApiClient.getClient().newBuilder().client(client).build());
         return sent;
-    }
-
-    /** No request of the app's is queued or on its way. */
-    private static boolean repliesIn() {
-        Dispatcher dispatcher = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
-        return dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0;
     }
 
     @Test

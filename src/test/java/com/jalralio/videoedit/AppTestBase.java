@@ -20,8 +20,10 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.Dispatcher;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +69,12 @@ public abstract class AppTestBase {
     // Preconditions go through the app's own Retrofit interface, as its screens send them.
     protected static APIInterface api() {
         return ApiClient.getClient().create(APIInterface.class);
+    }
+
+    /** No request of the app's is queued or on its way. */
+    protected static boolean repliesIn() {
+        Dispatcher dispatcher = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+        return dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0;
     }
 
     /** Form fields from name, value pairs. */

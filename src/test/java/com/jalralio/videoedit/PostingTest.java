@@ -290,9 +290,9 @@ public class PostingTest extends AppTestBase {
         return file;
     }
 
-    /** Waits until the request behind the progress dialog has answered. */
+    /** Waits until the requests on their way, the one behind the progress dialog among them, have answered. */
     private static void settle() throws Exception {
-        TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && repliesIn());
     }
 
     private static View row(RecyclerView rv, int position) {
