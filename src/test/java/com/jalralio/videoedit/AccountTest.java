@@ -28,7 +28,6 @@ import com.jalralio.videoedit.activity.ResetPassword;
 import com.jalralio.videoedit.model.NotificationDetailsModel;
 import com.jalralio.videoedit.model.UserProfileDetailsModel;
 import com.jalralio.videoedit.network.APIInterface;
-import com.jalralio.videoedit.network.ApiClient;
 import com.jalralio.videoedit.preferences.AppPreference;
 
 import org.junit.Test;
@@ -42,7 +41,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -50,8 +48,6 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -188,25 +184,12 @@ public class AccountTest extends AppTestBase {
     }
 
     /** Swaps in the app's Retrofit client with one that notes the endpoint of each request it sends; the notes. */
-    private static List<String> recordRequests() throws Exception {
-        List<String> sent = Collections.synchronizedList(new ArrayList<>());
-        OkHttpClient client = ((OkHttpClient) ApiClient.getClient().callFactory()).newBuilder().addInterceptor(chain -> {
-            List<String> path = chain.request().url().pathSegments();
-            sent.add(path.get(path.size() - 1));
-            return chain.proceed(chain.request());
-        }).build();
-        Field field = ApiClient.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        field.set(null, ApiClient.getClient().newBuilder().client(client).build());
-        return sent;
-    }
-
     @Test
     public void notificationSettings() throws Exception {
         String id = signIn("alice@example.com", "alice123");
         APIInterface api = api();
         api.enableDisableNotification(fields("user_id", id, "email_notification", "1", "push_notification", "1")).execute();
-        List<String> sent = recordRequests();
+        List<String> sent = hook(chain -> chain.proceed(chain.request()));
 
         // Showing the stored flags sends nothing back.
         NotificationSetting screen = Robolectric.buildActivity(NotificationSetting.class).setup().get();

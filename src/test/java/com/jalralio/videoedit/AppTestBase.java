@@ -17,14 +17,21 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.Dispatcher;
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +53,7 @@ public abstract class AppTestBase {
         Field field = AppPreference.class.getDeclaredField("appPreference");
         field.setAccessible(true);
         field.set(null, null);
+        client().set(null, null);
         Robolectric.setupContentProvider(PicassoProvider.class, "com.jalralio.videoedit.com.squareup.picasso");
     }
 
@@ -69,6 +77,56 @@ public abstract class AppTestBase {
     // Preconditions go through the app's own Retrofit interface, as its screens send them.
     protected static APIInterface api() {
         return ApiClient.getClient().create(APIInterface.class);
+    }
+
+    private static Field client() throws NoSuchFieldException {
+        Field field = ApiClient.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        return field;
+    }
+
+    /**
+     * Puts {@code hook} between the app and the server for the rest of the test (it may fail or
+     * hold a request, as a network can); the names (last path segments) of the requests sent.
+     */
+    protected static List<String> hook(Interceptor hook) throws Exception {
+        List<String> sent = Collections.synchronizedList(new ArrayList<>());
+        OkHttpClient client = ((OkHttpClient) ApiClient.getClient().callFactory()).newBuilder().addInterceptor(chain -> {
+            sent.add(name(chain));
+            return hook.intercept(chain);
+        }).build();
+        client().set(null, ApiClient.getClient().newBuilder().client(client).build());
+        return sent;
+    }
+
+    /**
+     * Holds the app's requests of these names until the latch is counted down, as a slow network
+     * does; then {@code then} answers them.
+     */
+    protected static CountDownLatch hold(Interceptor then, String... names) throws Exception {
+        CountDownLatch latch = new CountDownLatch(1);
+        hook(chain -> {
+            if (!Arrays.asList(names).contains(name(chain))) {
+                return chain.proceed(chain.request());
+            }
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return then.intercept(chain);
+        });
+        return latch;
+    }
+
+    /** A request that the network drops. */
+    protected static Response fail(Interceptor.Chain chain) throws IOException {
+        throw new IOException("no signal");
+    }
+
+    protected static String name(Interceptor.Chain chain) {
+        List<String> path = chain.request().url().pathSegments();
+        return path.get(path.size() - 1);
     }
 
     /** No request of the app's is queued or on its way. */

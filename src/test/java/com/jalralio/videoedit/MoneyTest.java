@@ -2,6 +2,7 @@ package com.jalralio.videoedit;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -23,7 +24,9 @@ import com.jalralio.videoedit.fragment.DonationFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,6 +50,32 @@ public class MoneyTest extends AppTestBase {
         assertTrue(text(byVideo).contains("$0.02 2 views"));
         assertEquals("$0.02", ((TextView) byVideo.findViewById(R.id.tvTotalAmount)).getText().toString());
         assertEquals("$0.02", ((TextView) byVideo.findViewById(R.id.tvThisAmount)).getText().toString());
+
+        // A server error for Alice: the rows that the list still held from Carol's go.
+        signIn("alice@example.com", "alice123");
+        CountDownLatch answer = hold(chain -> chain.proceed(chain.request()).newBuilder().code(500).build(), "earningByVideos");
+        View none = fragment(fromMenu(R.id.menu_earnings, MyEarning.class), ByVideoFragment.class).getView();
+        RecyclerView rows = none.findViewById(R.id.recycler);
+        shown(rows);
+        answer.countDown();
+        TestServer.waitFor(AppTestBase::repliesIn);
+        assertEquals(0, shown(rows));
+
+        // Both tabs' answers fail after the screen has closed: there is nothing to show it on.
+        CountDownLatch left = hold(AppTestBase::fail, "earningByVideos");
+        ActivityController<MyEarning> gone = Robolectric.buildActivity(MyEarning.class).setup();
+        fragment(gone.get(), DonationFragment.class);
+        gone.pause().stop().destroy();
+        left.countDown();
+        TestServer.waitFor(AppTestBase::repliesIn);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the list out as the next frame would, and counts the rows on it. */
+    private static int shown(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 2000);
+        return rv.getChildCount();
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.jalralio.videoedit.activity.HomeActivity;
 import com.jalralio.videoedit.activity.Notification;
 import com.jalralio.videoedit.activity.OtherUserDetails;
 import com.jalralio.videoedit.activity.VideoDetail;
+import com.jalralio.videoedit.adapter.ContactAdapter;
 import com.jalralio.videoedit.chat.ChatActivity;
 
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.List;
 
 import retrofit2.Call;
 
@@ -228,9 +230,22 @@ public class PeopleTest extends AppTestBase {
     public void contactTypes() throws Exception {
         befriend("3", "1");
         signInAs("alice");
-        View friend = picked(open(new Intent(app(), Contacts.class)), "5550100003");
+        Contacts withCarol = open(new Intent(app(), Contacts.class));
+        View friend = picked(withCarol, "5550100003");
         assertEquals("Friend", text(friend, R.id.tvFriend));
         assertEquals("Followed", text(friend, R.id.tvFollow));
+        // A row bound again to another contact, as a recycled one is, shows and sends for that one.
+        Contacts withBob = open(new Intent(app(), Contacts.class));
+        View bob = picked(withBob, "5550100002");
+        adapter(withCarol).bindViewHolder(holder(withBob), 0);
+        assertEquals("Friend", text(bob, R.id.tvFriend));
+        List<String> sent = hook(chain -> chain.proceed(chain.request()));
+        bob.findViewById(R.id.ivaddfriend).performClick();
+        bob.findViewById(R.id.ivfollow).performClick();
+        assertTrue(sent.isEmpty());
+        adapter(withBob).bindViewHolder(holder(withCarol), 0);
+        assertEquals("Add friend", text(friend, R.id.tvFriend));
+        assertEquals("Follow", text(friend, R.id.tvFollow));
         Contacts c = open(new Intent(app(), Contacts.class));
         View stranger = picked(c, "555 123 4567");
         assertEquals(View.GONE, stranger.findViewById(R.id.lladdFriend).getVisibility());
@@ -309,6 +324,14 @@ public class PeopleTest extends AppTestBase {
         pick(c, number);
         rows(c, R.id.recycler, 1);
         return row(c, R.id.recycler, 0);
+    }
+
+    private static ContactAdapter adapter(Contacts c) {
+        return (ContactAdapter) ((RecyclerView) c.findViewById(R.id.recycler)).getAdapter();
+    }
+
+    private static ContactAdapter.viewHolder holder(Contacts c) {
+        return (ContactAdapter.viewHolder) ((RecyclerView) c.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(0);
     }
 
     private static Intent menu(int item) {

@@ -224,6 +224,13 @@ public class PostingTest extends AppTestBase {
         settle();
         assertEquals("Please select a video", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(up).getNextStartedActivity());
+
+        // The next category's channels don't come: the last category's aren't offered for it.
+        hook(chain -> name(chain).equals("channelListCategoryBased") ? fail(chain) : chain.proceed(chain.request()));
+        choose(up, R.id.etCategory, "Music");
+        assertEquals(app.getString(R.string.no_response), ShadowToast.getTextOfLatestToast());
+        tap(up, R.id.etChannel);
+        assertEquals("No channel available for this category.please select channel first to post video.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +27,7 @@ import com.jalralio.videoedit.preferences.AppPreference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -83,6 +88,10 @@ public class WatchingTest extends AppTestBase {
     /** No page is on its way: the list asks for the next one as soon as its end shows. */
     private static boolean loaded() {
         return !ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    private static int icon(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private static String text(Object root, int id) {
@@ -175,6 +184,20 @@ public class WatchingTest extends AppTestBase {
     }
 
     @Test
+    public void homeTabsLeftBeforeTheirAnswers() throws Exception {
+        signIn("alice@example.com", "alice123");
+        CountDownLatch left = hold(AppTestBase::fail, "videoList", "channelCategory", "userChatList");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        // The feed is left for the messages, and those for another app, before any answer comes.
+        home.get().findViewById(R.id.btnMessages).performClick();
+        shadowOf(getMainLooper()).idle();
+        home.pause().stop().destroy();
+        left.countDown();
+        TestServer.waitFor(AppTestBase::repliesIn);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
     public void feedPagesWithALoadingRow() throws Exception {
         String alice = seed();
         int total = 0;
@@ -245,7 +268,8 @@ public class WatchingTest extends AppTestBase {
     public void likeAgainstUnlike() throws Exception {
         String alice = seed();
         String post = video(alice, 3, seedChannel, "Liked trip", false);
-        View row = row(feed(open(HomeActivity.class, null)), R.id.recycler, 0);
+        View feed = feed(open(HomeActivity.class, null));
+        View row = row(feed, R.id.recycler, 0);
         assertEquals("Liked trip", text(row, R.id.tvText));
         row.findViewById(R.id.like).performClick();
         TestServer.waitFor(() -> text(row, R.id.like_count).equals("Like (1)"));
@@ -260,6 +284,9 @@ public class WatchingTest extends AppTestBase {
         Thread.sleep(300);
         shadowOf(getMainLooper()).idle();
         assertEquals(1, details(alice, post).getPost_like());
+        // Shown again, as after a scroll away and back, the row has the counts of the last answer.
+        list(feed, R.id.recycler).getAdapter().notifyItemChanged(0);
+        assertEquals("Unlike (1)", text(row(feed, R.id.recycler, 0), R.id.dislike_count));
 
         VideoDetail watch = watch(post, "Liked trip");
         assertEquals("Like(1)", text(watch, R.id.like_count));
@@ -293,8 +320,16 @@ public class WatchingTest extends AppTestBase {
         TestServer.waitFor(() -> text(row, R.id.like_count).equals("Like (1)"));
         row.performClick();
         assertEquals(song, next(cat, VideoDetail.class).getStringExtra("post_id"));
+        // Shown again, as after a scroll away and back, the row has the count of the answer.
+        list(cat, R.id.recycler).getAdapter().notifyItemChanged(0);
+        assertEquals("Like (1)", text(row(cat, R.id.recycler, 0), R.id.like_count));
         search.setText("");
         TestServer.waitFor(() -> count(cat, R.id.recycler) == 2 && loaded());
+        // The rows, one of them recycled from the liked one, show each video's own state.
+        for (int i = 0; i < 2; i++) {
+            View r = row(cat, R.id.recycler, i);
+            assertEquals(text(r, R.id.tvText).equals("Morning song") ? R.drawable.thumbs_up_white : R.drawable.like_thumb, icon(r, R.id.like));
+        }
 
         open(CatVideoList.class, new Intent().putExtra("cat_id", "6"));
         toast("No videos found");
@@ -349,6 +384,44 @@ public class WatchingTest extends AppTestBase {
         Thread.sleep(300);
         shadowOf(getMainLooper()).idle();
         assertEquals(1, details(alice, post).getTotal_views());
+    }
+
+    @Test
+    public void viewSentOnceWhilePausedAtTheMark() throws Exception {
+        String alice = seed();
+        String post = video(alice, 3, seedChannel, "Slow road", false);
+        List<String> sent = hook(chain -> name(chain).equals("postViewCount") ? fail(chain) : chain.proceed(chain.request()));
+        ActivityController<VideoDetail> screen = Robolectric.buildActivity(VideoDetail.class, new Intent().putExtra("post_id", post)).setup();
+        VideoDetail watch = screen.get();
+        TestServer.waitFor(() -> text(watch, R.id.video_title).equals("Slow road"));
+        watch.findViewById(R.id.resume).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10600));
+        TestServer.waitFor(AppTestBase::repliesIn);
+        screen.pause();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(7));
+        TestServer.waitFor(AppTestBase::repliesIn);
+        assertEquals(1, Collections.frequency(sent, "postViewCount"));
+    }
+
+    @Test
+    public void playTappedBeforeTheDetailsArriveWaitsForThem() throws Exception {
+        String alice = seed();
+        String chan = channel(alice, 4, "Alice Walks");
+        String draft = video(alice, 4, chan, "Walk draft", true);
+        String post = video(alice, 3, seedChannel, "Walk", false);
+        CountDownLatch details = hold(chain -> chain.proceed(chain.request()), "videoDetail");
+        VideoDetail watch = open(VideoDetail.class, new Intent().putExtra("post_id", post));
+        MyDraftVideoDetails edit = open(MyDraftVideoDetails.class, new Intent().putExtra("post_id", draft).putExtra("channel_id", chan));
+        for (Activity screen : new Activity[]{watch, edit}) {
+            screen.findViewById(R.id.resume).performClick();
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.resume).getVisibility());
+        }
+        details.countDown();
+        TestServer.waitFor(() -> text(watch, R.id.video_title).equals("Walk") && text(edit, R.id.video_title).equals("Walk draft"));
+        for (Activity screen : new Activity[]{watch, edit}) {
+            screen.findViewById(R.id.resume).performClick();
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.video).getVisibility());
+        }
     }
 
     @Test
@@ -467,6 +540,21 @@ public class WatchingTest extends AppTestBase {
         signIn("carol@example.com", "carol123");
         open(MyChannels.class, null);
         toast("No channel found");
+    }
+
+    @Test
+    public void channelTabsLeftBeforeTheirAnswers() throws Exception {
+        seed();
+        CountDownLatch left = hold(AppTestBase::fail, "myPostedVideoList", "myDraftVideoList");
+        ActivityController<ChannelDetails> screen = Robolectric.buildActivity(ChannelDetails.class, new Intent().putExtra("channel_id", seedChannel)).setup();
+        TestServer.waitFor(() -> text(screen.get(), R.id.channel_name).equals("Alice Trips"));
+        ((ViewPager) screen.get().findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(getMainLooper()).idle();
+        // Both tabs' lists fail after the screen has closed: there is nothing to show it on.
+        screen.pause().stop().destroy();
+        left.countDown();
+        TestServer.waitFor(AppTestBase::repliesIn);
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test

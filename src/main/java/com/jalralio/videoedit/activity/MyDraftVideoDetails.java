@@ -217,8 +217,9 @@ public class MyDraftVideoDetails extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        // resume is the only view that registers this listener.
-        if (view == resume) {
+        // resume is the only view that registers this listener. Before the details have arrived
+        // there is no video to play, and a tap does nothing.
+        if (view == resume && videoUrl != null) {
             playVideo();
         }
     }

@@ -114,8 +114,8 @@ public class Notification extends AppCompatActivity {
                         list.clear();
                         for (NotificationModel.ResponseBean res : notificationModel.getResponse()) {
                             list.add(res);
-                            adapter.notifyDataSetChanged();
                         }
+                        adapter.notifyDataSetChanged();
 
                     } else if (notificationModel.getStatus() == 0) {
                         Utility.showToast(Notification.this, notificationModel.getMessage());

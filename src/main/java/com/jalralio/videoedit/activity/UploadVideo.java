@@ -317,10 +317,12 @@ public class UploadVideo extends AppCompatActivity implements View.OnClickListen
                     public void onItemClick(CategoryModel.ResponseBean responseBean, int position) {
                         etCategory.setText(responseBean.getName());
                         // Channels depend on the category, so picking a category drops the chosen
-                        // channel before the new channel list is fetched.
+                        // channel and the previous category's channels before the new channel list
+                        // is fetched.
                         catId = responseBean.getId() + "";
                         channelId = "";
                         etChannel.setText("");
+                        channel_list_data.clear();
                         dialog.dismiss();
                         apiChannelCat();
                     }

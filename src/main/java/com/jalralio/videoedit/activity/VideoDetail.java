@@ -101,6 +101,7 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
     private List<Commentmodel.ResponseBean> commentlist = new ArrayList<>();
     private boolean isLike = false, isUnLike = false;
     private boolean viewCount = false;
+    private long viewMark = -1;
     private boolean isClickFullScreen = false;
     VideoView vvAd;
     private boolean isGuestuser;
@@ -149,8 +150,10 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
                 long position = exoPlayer.getCurrentPosition() / 1000;
                 long second = position % 60;
                 // viewCount is set to true only after the server accepts the view, so the mark can
-                // trigger again on a later minute until a call succeeds.
-                if (second == 10 && !viewCount) {
+                // trigger again on a later minute until a call succeeds. viewMark keeps the second
+                // already sent, so polls within it, or while paused there, send nothing more.
+                if (second == 10 && !viewCount && position != viewMark) {
+                    viewMark = position;
                     apiVideoView();
                     handler.removeCallbacks(runnable);
                 }
@@ -496,8 +499,8 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
                         List<Commentmodel.ResponseBean> data = commentmodel.getResponse();
                         for (int i = 0; i < data.size(); i++) {
                             commentlist.add(data.get(i));
-                            commentAdapter.notifyDataSetChanged();
                         }
+                        commentAdapter.notifyDataSetChanged();
                     } else if (commentmodel.getStatus() == 0) {
                         commentAdapter.notifyDataSetChanged();
                     }
@@ -584,7 +587,8 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
             report.putExtra("post_id", post_id);
             startActivity(report);
         }
-        if (v == resume) {
+        // Before the details have arrived there is no video to play, and a tap does nothing.
+        if (v == resume && videoUrl != null) {
             playVideo();
         }
 
@@ -713,6 +717,7 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
                         new AdaptiveTrackSelection.Factory(bandwidthMeter);
                 TrackSelector trackSelector =
                         new DefaultTrackSelector(videoTrackSelectionFactory);
+                releasePlayer();
                 exoPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
                 DataSource.Factory dataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer_video");
                 ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
@@ -725,9 +730,14 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
             exoPlayer.prepare(mediaSource);
             exoPlayer.setPlayWhenReady(true);
             exoPlayer.addListener(this);
-            // Each play creates a new player and media source, resets viewCount so this playback
-            // can count a view, and starts the poller on a fresh Handler straight away.
+            // Each play releases the previous player and creates a new player and media source,
+            // resets viewCount and viewMark so this playback can count a view, stops the previous
+            // poller and starts it on a fresh Handler straight away.
             viewCount = false;
+            viewMark = -1;
+            if (handler != null) {
+                handler.removeCallbacks(runnable);
+            }
             handler = new Handler();
             handler.postDelayed(runnable, 0);
 
@@ -903,7 +913,7 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
 
     /**
      * stop() ends playback when the activity is no longer visible, but the player is kept until
-     * onDestroy releases it.
+     * the next play or onDestroy releases it.
      */
     @Override
     protected void onStop() {

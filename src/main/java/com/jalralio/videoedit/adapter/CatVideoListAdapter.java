@@ -73,13 +73,25 @@ public class CatVideoListAdapter extends RecyclerView.Adapter<CatVideoListAdapte
                 videolist.get(position);
         viewHolder.tvText.setText(responseBean.getTitle());
 
-        // These counts come from the list entry until a like or unlike reply replaces them with
-        // the server's counters.
+        // These counts come from the list entry, where a like or unlike reply keeps the server's
+        // counters.
         int like_count = responseBean.getLike_count();
         int unlike_count = responseBean.getUnlike_count();
 
         viewHolder.like_count.setText("Like (" + String.valueOf(like_count) + ")");
         viewHolder.dislike_count.setText("Unlike (" + String.valueOf(unlike_count) + ")");
+        // post_like 1 and post_unlike 2 mark the entry's state, so a recycled row shows this
+        // video's icons, not the last one's.
+        if (responseBean.getPost_like() == 1) {
+            viewHolder.like.setImageResource(R.drawable.thumbs_up_white);
+        } else {
+            viewHolder.like.setImageResource(R.drawable.like_thumb);
+        }
+        if (responseBean.getPost_unlike() == 2) {
+            viewHolder.unlike.setImageResource(R.drawable.thumbs_down_white);
+        } else {
+            viewHolder.unlike.setImageResource(R.drawable.unlike_thumb);
+        }
 
         Picasso.get()
                 .load(responseBean.getThumbnail_image())
@@ -157,9 +169,9 @@ public class CatVideoListAdapter extends RecyclerView.Adapter<CatVideoListAdapte
     }
 
     /**
-     * On status 1 it swaps both icons, shows the server's counters, and sets post_like 1 and
-     * post_unlike 0 on the entry. No progress dialog is shown; a null body or a failure only shows
-     * a toast.
+     * On status 1 it swaps both icons, shows the server's counters, and sets post_like 1,
+     * post_unlike 0 and the counters on the entry. No progress dialog is shown; a null body or a
+     * failure only shows a toast.
      */
     public void doLike(int post_id, final viewHolder musicHolder, final CategoryVideoListModel.ResponseBean responseBean) {
         Map<String, String> map = new HashMap<>();
@@ -185,6 +197,8 @@ public class CatVideoListAdapter extends RecyclerView.Adapter<CatVideoListAdapte
                         // block a repeat like. It also makes a later unlike possible again.
                         responseBean.setPost_like(1);
                         responseBean.setPost_unlike(0);
+                        responseBean.setLike_count(model.getResponse().getLike_counter());
+                        responseBean.setUnlike_count(model.getResponse().getUnlike_counter());
 
                     } else if (model.getStatus() == 0) {
                         Utility.showToast(context, model.getMessage());
@@ -202,8 +216,8 @@ public class CatVideoListAdapter extends RecyclerView.Adapter<CatVideoListAdapte
     }
 
     /**
-     * Mirror of doLike for the unlike endpoint. On status 1 it sets post_like 0 and post_unlike 2
-     * on the entry.
+     * Mirror of doLike for the unlike endpoint. On status 1 it sets post_like 0, post_unlike 2 and
+     * the counters on the entry.
      */
     public void dounlike(int post_id, final viewHolder musicHolder, final CategoryVideoListModel.ResponseBean responseBean) {
         Map<String, String> map = new HashMap<>();
@@ -230,6 +244,8 @@ public class CatVideoListAdapter extends RecyclerView.Adapter<CatVideoListAdapte
                         // to 2 blocks a repeat unlike.
                         responseBean.setPost_like(0);
                         responseBean.setPost_unlike(2);
+                        responseBean.setLike_count(model.getResponse().getLike_counter());
+                        responseBean.setUnlike_count(model.getResponse().getUnlike_counter());
 
                     } else if (model.getStatus() == 0) {
                         Utility.showToast(context, model.getMessage());

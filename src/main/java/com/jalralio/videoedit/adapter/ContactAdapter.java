@@ -59,11 +59,15 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.viewHold
     @Override
     public void onBindViewHolder(@NonNull viewHolder holder, int position) {
         final ContactMatchModel.ResponseBean model = list.get(position);
+        holder.bind(model, listener, position);
         holder.tvNumber.setText(model.getContact());
         // "1": registered user, "2": not on the app yet, "3": already a friend
         if (model.getType().equalsIgnoreCase("1")) {
             holder.llInviteFriend.setVisibility(View.GONE);
             holder.lladdFriend.setVisibility(View.VISIBLE);
+            // A recycled row may still show a friend's labels.
+            holder.tvFriend.setText("Add friend");
+            holder.tvFollow.setText("Follow");
             // The add-friend and follow taps send requests only. They do not change the row, so
             // its labels stay as they are until the list is loaded again.
             holder.ivaddfriend.setOnClickListener(new View.OnClickListener() {
@@ -98,10 +102,12 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.viewHold
         } else if (model.getType().equalsIgnoreCase("3")) {
             holder.llInviteFriend.setVisibility(View.GONE);
             holder.lladdFriend.setVisibility(View.VISIBLE);
-            // For existing friends only the labels are changed. No click listeners are set in this
-            // branch.
+            // For existing friends only the labels are changed. The add-friend and follow taps
+            // that a recycled row may carry from another contact are dropped.
             holder.tvFriend.setText("Friend");
             holder.tvFollow.setText("Followed");
+            holder.ivaddfriend.setOnClickListener(null);
+            holder.ivfollow.setOnClickListener(null);
         }
     }
 

@@ -35,6 +35,7 @@ public class DonationListCardAdapter extends RecyclerView.Adapter<DonationListCa
 
     public void onBindViewHolder(MyViewHolder myViewHolder, final int position) {
         final PaypalCardModel.ResponseBean responseBean = this.modelList.get(position);
+        myViewHolder.bind(responseBean, listener, position);
         // Joining with "" makes setText receive a String whatever the card number's type is, and a
         // null value displays as "null".
         myViewHolder.tvCard.setText("" + responseBean.getCard_number());

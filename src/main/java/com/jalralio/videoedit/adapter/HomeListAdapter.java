@@ -425,6 +425,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.viewHo
                         // the bean.
                         responseBean.setPost_like(1);
                         responseBean.setPost_unlike(0);
+                        responseBean.setLike_count(responseModel.getResponse().getLike_counter());
+                        responseBean.setUnlike_count(responseModel.getResponse().getUnlike_counter());
 
                     } else if (responseModel.getStatus() == 0) {
                         Utility.showToast(context, responseModel.getMessage());
@@ -467,6 +469,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.viewHo
                         // tap.
                         responseBean.setPost_like(0);
                         responseBean.setPost_unlike(2);
+                        responseBean.setLike_count(responseModel.getResponse().getLike_counter());
+                        responseBean.setUnlike_count(responseModel.getResponse().getUnlike_counter());
 
                     } else if (responseModel.getStatus() == 0) {
                         Utility.showToast(context, responseModel.getMessage());

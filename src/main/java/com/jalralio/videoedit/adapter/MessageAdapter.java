@@ -36,7 +36,7 @@ import retrofit2.Response;
 
 /**
  * Rows for the chat list, filterable by user name. list keeps every conversation; filteredData is
- * what is shown, counted and removed from.
+ * what is shown and counted. A blocked user is removed from both.
  */
 public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.viewHolder> implements Filterable {
     private int counter = 0;
@@ -149,7 +149,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.viewHold
                     // Status 1 removes the row, status 0 shows the server's message, and any other
                     // status only hides the progress dialog.
                     if (basicModel.getStatus() == 1) {
-                        filteredData.remove(position);
+                        // The blocked user leaves the full list too, so clearing a filter does not
+                        // bring the row back.
+                        list.remove(filteredData.remove(position));
                         // A full refresh rebinds every row, so the positions held by the other
                         // rows' listeners move to their new values.
                         notifyDataSetChanged();

@@ -58,9 +58,14 @@ public class ByVideoFragment extends Fragment {
             @Override
             public void onResponse(Call<MyEarningModel> call, Response<MyEarningModel> response) {
                 Utility.hideProgressdialog();
+                // A screen left before the answer has nothing to show it on.
+                if (!isAdded()) {
+                    return;
+                }
                 // The shared list is emptied on every response, before the status check. A status
                 // 0 reply or an empty body therefore leaves it empty.
                 DonationFragment.videolist.clear();
+                videoAdapter.notifyDataSetChanged();
                 MyEarningModel mdl = response.body();
                 if (mdl != null) {
                     if (mdl.getStatus() == 1) {
@@ -83,6 +88,9 @@ public class ByVideoFragment extends Fragment {
             @Override
             public void onFailure(Call<MyEarningModel> call, Throwable t) {
                 Utility.hideProgressdialog();
+                if (!isAdded()) {
+                    return;
+                }
                 Utility.showToast(getContext(), getString(R.string.no_response));
             }
         });

@@ -278,7 +278,7 @@ public class CameraMenuFragment extends Fragment implements View.OnClickListener
         if (requestCode == CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 selectedVideoPath = getPath(data.getData());
-                Log.d("selectedVideoPath", selectedVideoPath);
+                Log.d("selectedVideoPath", "" + selectedVideoPath);
                 Intent intent = new Intent(getContext(), UploadVideo.class);
                 intent.putExtra("videoPath", selectedVideoPath);
                 startActivity(intent);
@@ -292,7 +292,7 @@ public class CameraMenuFragment extends Fragment implements View.OnClickListener
         if (requestCode == REQUEST_TAKE_GALLERY_VIDEO) {
             if (resultCode == Activity.RESULT_OK) {
                 selectedVideoPath = getRealPathFromURIPath(data.getData(), getActivity());
-                Log.d("selectedVideoPath", selectedVideoPath);
+                Log.d("selectedVideoPath", "" + selectedVideoPath);
                 Intent intent = new Intent(getContext(), UploadVideo.class);
                 intent.putExtra("videoPath", selectedVideoPath);
                 startActivity(intent);
@@ -321,7 +321,9 @@ public class CameraMenuFragment extends Fragment implements View.OnClickListener
         } else {
             cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            return cursor.getString(idx);
+            String path = cursor.getString(idx);
+            cursor.close();
+            return path;
         }
     }
 
@@ -338,6 +340,7 @@ public class CameraMenuFragment extends Fragment implements View.OnClickListener
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             res = cursor.getString(column_index);
+            cursor.close();
         }
         return res;
     }

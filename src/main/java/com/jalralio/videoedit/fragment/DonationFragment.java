@@ -84,10 +84,16 @@ public class DonationFragment extends Fragment {
             @Override
             public void onResponse(Call<MyEarningModel> call, Response<MyEarningModel> response) {
                 Utility.hideProgressdialog();
+                // A screen left before the answer has nothing to show it on.
+                if (!isAdded()) {
+                    return;
+                }
                 // Both lists are cleared on any response, so a status 0 reply or an empty body
                 // leaves both empty.
                 donationlist.clear();
                 videolist.clear();
+                donationAdapter.notifyDataSetChanged();
+                ByVideoFragment.videoAdapter.notifyDataSetChanged();
                 MyEarningModel mdl = response.body();
                 if (mdl != null) {
                     if (mdl.getStatus() == 1) {
@@ -113,6 +119,9 @@ public class DonationFragment extends Fragment {
             @Override
             public void onFailure(Call<MyEarningModel> call, Throwable t) {
                 Utility.hideProgressdialog();
+                if (!isAdded()) {
+                    return;
+                }
                 Utility.showToast(getContext(), getString(R.string.no_response));
             }
         });

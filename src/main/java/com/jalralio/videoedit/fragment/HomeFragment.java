@@ -113,6 +113,10 @@ public class HomeFragment extends Fragment implements TextWatcher {
         ApiClient.getClient().create(APIInterface.class).channelCategory().enqueue(new Callback<CategoryModel>() {
             @Override
             public void onResponse(Call<CategoryModel> call, Response<CategoryModel> response) {
+                // A screen left before the answer has nothing to show it on.
+                if (!isAdded()) {
+                    return;
+                }
                 CategoryModel body = response.body();
                 if (body != null) {
                     if (body.getStatus() == 1) {
@@ -129,6 +133,9 @@ public class HomeFragment extends Fragment implements TextWatcher {
 
             @Override
             public void onFailure(Call<CategoryModel> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 Utility.showToast(getContext(), getString(R.string.no_response));
             }
         });
@@ -158,6 +165,9 @@ public class HomeFragment extends Fragment implements TextWatcher {
             @Override
             public void onResponse(Call<VideoListModel> call, Response<VideoListModel> response) {
                 Utility.hideProgressdialog();
+                if (!isAdded()) {
+                    return;
+                }
                 isLoading = false;
                 if (page > 1) {
                     adapter.removeLoading();
@@ -183,6 +193,9 @@ public class HomeFragment extends Fragment implements TextWatcher {
             @Override
             public void onFailure(Call<VideoListModel> call, Throwable t) {
                 Utility.hideProgressdialog();
+                if (!isAdded()) {
+                    return;
+                }
                 isLoading = false;
                 if (page > 1) {
                     adapter.removeLoading();

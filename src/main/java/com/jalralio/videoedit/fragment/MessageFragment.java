@@ -155,16 +155,18 @@ public class MessageFragment extends Fragment implements TextWatcher, RecyclerIt
         friendsSearch.enqueue(new Callback<UserChatListModel>() {
             @Override
             public void onResponse(Call<UserChatListModel> call, Response<UserChatListModel> response) {
+                // A screen left before the answer has nothing to show it on.
+                if (!isAdded()) {
+                    return;
+                }
                 UserChatListModel model = response.body();
                 if (model != null) {
                     if (model.getStatus() == 1) {
                         list.clear();
-                        // The adapter is notified after each added item, so a response with N
-                        // items triggers N full refreshes.
                         for (UserChatListModel.ResponseBean responseBean : model.getResponse()) {
                             list.add(responseBean);
-                            adapter.notifyDataSetChanged();
                         }
+                        adapter.notifyDataSetChanged();
                     } else if (model.getStatus() == 0) {
                         list.clear();
                         adapter.notifyDataSetChanged();
@@ -179,6 +181,9 @@ public class MessageFragment extends Fragment implements TextWatcher, RecyclerIt
 
             @Override
             public void onFailure(Call<UserChatListModel> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 Utility.showToast(getContext(), getString(R.string.no_response));
             }
         });
@@ -207,6 +212,9 @@ public class MessageFragment extends Fragment implements TextWatcher, RecyclerIt
             public void onResponse(Call<UserChatListModel> call, Response<UserChatListModel> response) {
 
                 Utility.hideProgressdialog();
+                if (!isAdded()) {
+                    return;
+                }
 
                 UserChatListModel model = response.body();
                 if (model != null) {
@@ -216,8 +224,8 @@ public class MessageFragment extends Fragment implements TextWatcher, RecyclerIt
 
                         for (UserChatListModel.ResponseBean responseBean : model.getResponse()) {
                             list.add(responseBean);
-                            adapter.notifyDataSetChanged();
                         }
+                        adapter.notifyDataSetChanged();
                     } else if (model.getStatus() == 0) {
                         list.clear();
                         adapter.notifyDataSetChanged();
@@ -233,6 +241,9 @@ public class MessageFragment extends Fragment implements TextWatcher, RecyclerIt
             @Override
             public void onFailure(Call<UserChatListModel> call, Throwable t) {
                 Utility.hideProgressdialog();
+                if (!isAdded()) {
+                    return;
+                }
                 Utility.showToast(getContext(), getString(R.string.no_response));
             }
         });
@@ -298,6 +309,9 @@ public class MessageFragment extends Fragment implements TextWatcher, RecyclerIt
                         @Override
                         public void onResponse(Call<BasicModel> call, Response<BasicModel> response) {
                             Utility.hideProgressdialog();
+                            if (!isAdded()) {
+                                return;
+                            }
                             BasicModel model = response.body();
                             if (model != null) {
                                 if (model.getStatus() == 1) {
@@ -318,6 +332,9 @@ public class MessageFragment extends Fragment implements TextWatcher, RecyclerIt
                         @Override
                         public void onFailure(Call<BasicModel> call, Throwable t) {
                             Utility.hideProgressdialog();
+                            if (!isAdded()) {
+                                return;
+                            }
                             Utility.showToast(getContext(), getString(R.string.no_response));
                         }
                     });

@@ -29,8 +29,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Draft videos for one channel. Loading is deferred until setUserVisibleHint runs after the view
- * exists.
+ * Draft videos for one channel. Loading waits until the view exists and setUserVisibleHint has
+ * run, before or after it.
  */
 public class MyDrafts extends Fragment {
     private View view;
@@ -71,6 +71,18 @@ public class MyDrafts extends Fragment {
         return view;
     }
 
+    /**
+     * A page already shown when its view is created, as a pager's first page is, had its
+     * visibility call before the view existed, so it loads here.
+     */
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
+    }
+
     private void init() {
         my_drafts = view.findViewById(R.id.my_drafts);
 
@@ -92,16 +104,20 @@ public class MyDrafts extends Fragment {
             @Override
             public void onResponse(Call<MyPostedVideoModel> call, Response<MyPostedVideoModel> response) {
                 Utility.hideProgressdialog();
+                // A screen left before the answer has nothing to show it on.
+                if (!isAdded()) {
+                    return;
+                }
 
                 MyPostedVideoModel myPostedVideoModel = response.body();
                 if (myPostedVideoModel != null) {
                     if (myPostedVideoModel.getStatus() == 1) {
-                        // Results are appended and the list is never cleared here. Each load adds
-                        // to the items already held.
+                        // The list is refilled, so a recreated view loads the drafts once.
+                        draftList.clear();
                         for (MyPostedVideoModel.ResponseBean responseBean : myPostedVideoModel.getResponse()) {
                             draftList.add(responseBean);
-                            myDraftsAdapter.notifyDataSetChanged();
                         }
+                        myDraftsAdapter.notifyDataSetChanged();
                     } else if (myPostedVideoModel.getStatus() == 0) {
                         Utility.showToast(getContext(), myPostedVideoModel.getMessage());
                     }
@@ -114,6 +130,9 @@ public class MyDrafts extends Fragment {
             @Override
             public void onFailure(Call<MyPostedVideoModel> call, Throwable t) {
                 Utility.hideProgressdialog();
+                if (!isAdded()) {
+                    return;
+                }
                 Utility.showToast(getContext(), getString(R.string.no_response));
             }
         });

@@ -65,8 +65,8 @@ public class MyPostedVideos extends Fragment {
     }
 
     /**
-     * Status 1 appends each returned video. The list is never cleared here, so a recreated view on
-     * the same fragment adds the results again after the existing ones.
+     * Status 1 refills the list with the returned videos, so a recreated view on the same fragment
+     * shows them once.
      */
     private void getMyPostedVideos(String user_id, String channel_id) {
         Map<String, String> map = new HashMap<>();
@@ -79,15 +79,20 @@ public class MyPostedVideos extends Fragment {
             public void onResponse(Call<MyPostedVideoModel> call, Response<MyPostedVideoModel> response) {
                 // Hides a progress dialog. No dialog is shown in this fragment.
                 Utility.hideProgressdialog();
+                // A screen left before the answer has nothing to show it on.
+                if (!isAdded()) {
+                    return;
+                }
 
                 MyPostedVideoModel myPostedVideoModel = response.body();
                 if (myPostedVideoModel != null) {
                     if (myPostedVideoModel.getStatus() == 1) {
+                        draftList.clear();
                         for (MyPostedVideoModel.ResponseBean responseBean : myPostedVideoModel.getResponse()) {
                             draftList.add(responseBean);
-                            myPostedVideoAdapter.notifyDataSetChanged();
 
                         }
+                        myPostedVideoAdapter.notifyDataSetChanged();
                     } else if (myPostedVideoModel.getStatus() == 0) {
                         Utility.showToast(getContext(), myPostedVideoModel.getMessage());
                     }
@@ -100,6 +105,9 @@ public class MyPostedVideos extends Fragment {
             @Override
             public void onFailure(Call<MyPostedVideoModel> call, Throwable t) {
                 Utility.hideProgressdialog();
+                if (!isAdded()) {
+                    return;
+                }
                 Utility.showToast(getContext(), getString(R.string.no_response));
             }
         });

@@ -48,8 +48,16 @@ public class VideoListModel {
             return like_count;
         }
 
+        public void setLike_count(int like_count) {
+            this.like_count = like_count;
+        }
+
         public int getUnlike_count() {
             return unlike_count;
+        }
+
+        public void setUnlike_count(int unlike_count) {
+            this.unlike_count = unlike_count;
         }
 
         public int getPost_like() {
