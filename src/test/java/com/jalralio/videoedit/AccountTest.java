@@ -183,7 +183,6 @@ public class AccountTest extends AppTestBase {
         }
     }
 
-    /** Swaps in the app's Retrofit client with one that notes the endpoint of each request it sends; the notes. */
     @Test
     public void notificationSettings() throws Exception {
         String id = signIn("alice@example.com", "alice123");

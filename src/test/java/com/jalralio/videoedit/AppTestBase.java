@@ -1,5 +1,6 @@
 package com.jalralio.videoedit;
 
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.jalralio.videoedit.activity.Login;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -117,6 +119,14 @@ public abstract class AppTestBase {
             return then.intercept(chain);
         });
         return latch;
+    }
+
+    /** Closes the screen, then lets the held requests answer, and runs what their answers do. */
+    protected static void closeThenAnswer(ActivityController<?> screen, CountDownLatch held) throws Exception {
+        screen.pause().stop().destroy();
+        held.countDown();
+        TestServer.waitFor(AppTestBase::repliesIn);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A request that the network drops. */

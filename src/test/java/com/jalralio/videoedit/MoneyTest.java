@@ -2,7 +2,6 @@ package com.jalralio.videoedit;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -65,10 +64,7 @@ public class MoneyTest extends AppTestBase {
         CountDownLatch left = hold(AppTestBase::fail, "earningByVideos");
         ActivityController<MyEarning> gone = Robolectric.buildActivity(MyEarning.class).setup();
         fragment(gone.get(), DonationFragment.class);
-        gone.pause().stop().destroy();
-        left.countDown();
-        TestServer.waitFor(AppTestBase::repliesIn);
-        shadowOf(Looper.getMainLooper()).idle();
+        closeThenAnswer(gone, left);
     }
 
     /** Lays the list out as the next frame would, and counts the rows on it. */

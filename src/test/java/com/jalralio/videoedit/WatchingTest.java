@@ -191,10 +191,7 @@ public class WatchingTest extends AppTestBase {
         // The feed is left for the messages, and those for another app, before any answer comes.
         home.get().findViewById(R.id.btnMessages).performClick();
         shadowOf(getMainLooper()).idle();
-        home.pause().stop().destroy();
-        left.countDown();
-        TestServer.waitFor(AppTestBase::repliesIn);
-        shadowOf(getMainLooper()).idle();
+        closeThenAnswer(home, left);
     }
 
     @Test
@@ -551,10 +548,7 @@ public class WatchingTest extends AppTestBase {
         ((ViewPager) screen.get().findViewById(R.id.viewPager)).setCurrentItem(1);
         shadowOf(getMainLooper()).idle();
         // Both tabs' lists fail after the screen has closed: there is nothing to show it on.
-        screen.pause().stop().destroy();
-        left.countDown();
-        TestServer.waitFor(AppTestBase::repliesIn);
-        shadowOf(getMainLooper()).idle();
+        closeThenAnswer(screen, left);
     }
 
     @Test
