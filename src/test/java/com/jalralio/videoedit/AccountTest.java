@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3, 16, 17, 18: log in and out, reset a password, notification settings, personal details, contact the admin. */
+/** Log in and out, reset a password, notification settings, personal details, contact the admin. */
 public class AccountTest extends AppTestBase {
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22 (messages) and 23 (chat): two users on the stand-in server, each device with its own socket. */
+/** Messages and chat: two users on the stand-in server, each device with its own socket. */
 public class ChatTest extends AppTestBase {
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private final TimeZone zone = TimeZone.getDefault();

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start shows the intro; enter as guest, or skip to the login. */
+/** The start shows the intro; enter as guest, or skip to the login. */
 public class IntroTest extends AppTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 24-26: earnings tabs, payment cards, donating to a user who takes donations. */
+/** Earnings tabs, payment cards, donating to a user who takes donations. */
 public class MoneyTest extends AppTestBase {
     @Test
     public void earningsShowVideosWithTheirViews() throws Exception {

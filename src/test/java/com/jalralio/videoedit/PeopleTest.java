@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13, 14, 15, 19, 20, 21: profiles, follows and friends, their lists, notifications, contacts, search, blocks. */
+/** Profiles, follows and friends, their lists, notifications, contacts, search, blocks. */
 public class PeopleTest extends AppTestBase {
     /** The phone's contacts as the system picker hands a row back: its number is the Uri's last segment. */
     public static class PhoneProvider extends ContentProvider {

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10-12: the camera tab, posting a video with hashtags and tagged friends, creating a channel. */
+/** The camera tab, posting a video with hashtags and tagged friends, creating a channel. */
 public class PostingTest extends AppTestBase {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 to 9: home and its feed, a category, a video, a channel and its tabs, a draft, my channels. */
+/** Home and its feed, a category, a video, a channel and its tabs, a draft, my channels. */
 public class WatchingTest extends AppTestBase {
     private static String seedChannel;
 
