@@ -56,7 +56,7 @@ public class Donate extends AppCompatActivity implements View.OnClickListener {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DonationListCardAdapter(this, list, new DonationListCardAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(PaypalCardModel.ResponseBean responseBean, int i) {
+            public void onItemClick(PaypalCardModel.ResponseBean responseBean, int position) {
             }
         });
         recyclerView.setAdapter(adapter);

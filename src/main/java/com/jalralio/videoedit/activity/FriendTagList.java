@@ -91,7 +91,7 @@ public class FriendTagList extends AppCompatActivity implements TextWatcher {
     private void setadapter() {
         adapter = new FriendTagAdpter(this, list, new FriendTagAdpter.OnItemClickListener() {
             @Override
-            public void onItemClick(FollowModel.ResponseBean responseBean, int i) {
+            public void onItemClick(FollowModel.ResponseBean responseBean, int position) {
                 Intent intent = new Intent();
                 intent.putExtra("data", "@" + responseBean.getUser_name());
                 setResult(RESULT_OK, intent);
