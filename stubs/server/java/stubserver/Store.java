@@ -692,16 +692,16 @@ public class Store {
                 User u = user(p.get("user_id"));
                 String number = req(p, "card_number", "Please enter card number").replaceAll("[\\s-]", "");
                 if (!number.matches("\\d{12,19}")) throw new Fail("Please enter a valid card number");
-                String my = req(p, "month_year", "Please enter expiry date");
-                if (!my.matches("(0[1-9]|1[0-2])/\\d\\d")) throw new Fail("Please enter expiry as MM/YY");
-                if (YearMonth.of(2000 + Integer.parseInt(my.substring(3)), Integer.parseInt(my.substring(0, 2))).isBefore(YearMonth.now())) throw new Fail("This card has expired");
+                String monthYear = req(p, "month_year", "Please enter expiry date");
+                if (!monthYear.matches("(0[1-9]|1[0-2])/\\d\\d")) throw new Fail("Please enter expiry as MM/YY");
+                if (YearMonth.of(2000 + Integer.parseInt(monthYear.substring(3)), Integer.parseInt(monthYear.substring(0, 2))).isBefore(YearMonth.now())) throw new Fail("This card has expired");
                 if (!req(p, "cvv", "Please enter CVV").matches("\\d{3,4}")) throw new Fail("Please enter a valid CVV");
                 for (Card c : cards.values()) if (c.userId == u.id && c.number.equals(number)) throw new Fail("This card is already added");
                 Card c = new Card();
                 c.id = ++seq;
                 c.userId = u.id;
                 c.number = number;
-                c.monthYear = my;
+                c.monthYear = monthYear;
                 cards.put(c.id, c);
                 return ok("Card added successfully", card(c));
             }
