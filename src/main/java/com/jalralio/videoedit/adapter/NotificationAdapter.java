@@ -56,7 +56,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     @Override
     public void onBindViewHolder(viewHolder holder, int position) {
 
-        final NotificationModel.ResponseBean responseBean = (NotificationModel.ResponseBean) this.list.get(position);
+        final NotificationModel.ResponseBean responseBean = this.list.get(position);
 
         holder.bind(responseBean, this.listener, position);
 
@@ -161,14 +161,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         public viewHolder(View v) {
             super(v);
-            this.title = (TextView) v.findViewById(R.id.title);
-            this.desc = (TextView) v.findViewById(R.id.desc);
-            this.time = (TextView) v.findViewById(R.id.time);
-            this.linearTime = (LinearLayout) v.findViewById(R.id.linearTime);
-            this.linearFriend = (LinearLayout) v.findViewById(R.id.linearFriend);
-            this.ivProfile = (ImageView) v.findViewById(R.id.ivProfile);
-            this.btnAccept = (Button) v.findViewById(R.id.btnAccept);
-            this.btnDecline = (Button) v.findViewById(R.id.btnDecline);
+            this.title = v.findViewById(R.id.title);
+            this.desc = v.findViewById(R.id.desc);
+            this.time = v.findViewById(R.id.time);
+            this.linearTime = v.findViewById(R.id.linearTime);
+            this.linearFriend = v.findViewById(R.id.linearFriend);
+            this.ivProfile = v.findViewById(R.id.ivProfile);
+            this.btnAccept = v.findViewById(R.id.btnAccept);
+            this.btnDecline = v.findViewById(R.id.btnDecline);
         }
 
         public void bind(final NotificationModel.ResponseBean item, final OnItemClickListener listener, final int position)

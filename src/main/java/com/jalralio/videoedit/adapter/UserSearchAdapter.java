@@ -54,8 +54,8 @@ public class UserSearchAdapter extends RecyclerView.Adapter<UserSearchAdapter.My
 
         public MyViewHolder(View v) {
             super(v);
-            this.tvName = (TextView) v.findViewById(R.id.tvName);
-            this.ivProfile = (ImageView) v.findViewById(R.id.ivProfile);
+            this.tvName = v.findViewById(R.id.tvName);
+            this.ivProfile = v.findViewById(R.id.ivProfile);
 
 
         }
