@@ -43,12 +43,12 @@ public class MyDraftVideoDetails extends AppCompatActivity implements View.OnCli
 
     private String user_id, post_id, videoUrl, channel_id;
     private ImageView img, resume;
-    private RelativeLayout relative, rlReport;
+    private RelativeLayout relative;
     private EditText video_title, desc_text;
     private RadioGroup radioGrouptype;
     private RadioButton radiopublic, radioPrivate;
     private TextView tvChannelName;
-    private String comment, channelType = "";
+    private String channelType = "";
     VideoView videoView;
 
     @Override

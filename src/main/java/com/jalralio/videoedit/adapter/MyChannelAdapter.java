@@ -25,7 +25,6 @@ import java.util.ArrayList;
  * Rows for the user's channels. Tapping a row opens ChannelDetails for that channel.
  */
 public class MyChannelAdapter extends RecyclerView.Adapter<MyChannelAdapter.viewHolder>     {
-    private int counter = 0;
     private Context context;
     private ArrayList<ChannelListModel.ResponseBean> list;
     private final OnItemClickListener listener;

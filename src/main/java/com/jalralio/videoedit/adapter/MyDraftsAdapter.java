@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -38,7 +37,6 @@ import retrofit2.Response;
  * for confirmation before removing the draft on the server.
  */
 public class MyDraftsAdapter extends RecyclerView.Adapter<MyDraftsAdapter.viewHolder>     {
-    private int counter = 0;
     private Context context;
     private List<MyPostedVideoModel.ResponseBean> draftList;
 
@@ -170,9 +168,6 @@ public class MyDraftsAdapter extends RecyclerView.Adapter<MyDraftsAdapter.viewHo
 
     public static class viewHolder extends RecyclerView.ViewHolder {
 
-        private LinearLayout lladdFriend;
-        private LinearLayout llInviteFriend;
-        private Button post;
         private Button delete;
         private TextView img_from;
         private ImageView img;

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -37,7 +36,6 @@ import retrofit2.Response;
  * VideoDetail, and delete asks for confirmation before removing the video on the server.
  */
 public class MyPostedVideoAdapter extends RecyclerView.Adapter<MyPostedVideoAdapter.viewHolder>     {
-    private int counter = 0;
     private Context context;
     private List<MyPostedVideoModel.ResponseBean> draftList;
 
@@ -172,8 +170,6 @@ public class MyPostedVideoAdapter extends RecyclerView.Adapter<MyPostedVideoAdap
 
     public static class viewHolder extends RecyclerView.ViewHolder {
 
-        private LinearLayout lladdFriend;
-        private LinearLayout llInviteFriend;
         private TextView img_from;
         private ImageView img;
         private TextView like_count;

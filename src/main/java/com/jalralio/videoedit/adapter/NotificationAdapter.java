@@ -30,7 +30,6 @@ import retrofit2.Response;
 
 public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.viewHolder> {
 
-    private int counter = 0;
     private Context context;
     private ArrayList<NotificationModel.ResponseBean> list;
     private final OnItemClickListener listener;
