@@ -37,11 +37,11 @@ import retrofit2.Response;
  */
 public class MyPostedVideoAdapter extends RecyclerView.Adapter<MyPostedVideoAdapter.viewHolder>     {
     private Context context;
-    private List<MyPostedVideoModel.ResponseBean> draftList;
+    private List<MyPostedVideoModel.ResponseBean> videoList;
 
-    public MyPostedVideoAdapter(Context context, List<MyPostedVideoModel.ResponseBean> draftList) {
+    public MyPostedVideoAdapter(Context context, List<MyPostedVideoModel.ResponseBean> videoList) {
         this.context = context;
-        this.draftList = draftList;
+        this.videoList = videoList;
     }
 
     @Override
@@ -54,9 +54,9 @@ public class MyPostedVideoAdapter extends RecyclerView.Adapter<MyPostedVideoAdap
     @Override
     public void onBindViewHolder(viewHolder holder, int position) {
 
-    // draftList is the caller's list, not a copy, so a successful delete also shrinks the caller's
+    // videoList is the caller's list, not a copy, so a successful delete also shrinks the caller's
     // list.
-    final MyPostedVideoModel.ResponseBean responseBean = draftList.get(position);
+    final MyPostedVideoModel.ResponseBean responseBean = videoList.get(position);
     holder.img_from.setText(responseBean.getTitle());
 
         // Context.getDrawable needs API level 21 or later.
@@ -131,7 +131,7 @@ public class MyPostedVideoAdapter extends RecyclerView.Adapter<MyPostedVideoAdap
                     // the message, and any other status only hides the progress dialog.
                     if (basicModel.getStatus()==1){
 
-                        draftList.remove(position);
+                        videoList.remove(position);
                         Utility.showToast(context,basicModel.getMessage());
                         // A full refresh rebinds every row, so the positions captured by the other
                         // rows' delete listeners move to their new values.
@@ -162,7 +162,7 @@ public class MyPostedVideoAdapter extends RecyclerView.Adapter<MyPostedVideoAdap
 
     @Override
     public int getItemCount() {
-        return draftList.size();
+        return videoList.size();
     }
 
 

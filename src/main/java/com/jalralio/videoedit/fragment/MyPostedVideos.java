@@ -39,7 +39,7 @@ public class MyPostedVideos extends Fragment {
      * Holds the posted videos shown by the adapter. The same instance is passed to it, so changes
      * show after notifying.
      */
-    private List<MyPostedVideoModel.ResponseBean> draftList = new ArrayList<>();
+    private List<MyPostedVideoModel.ResponseBean> videoList = new ArrayList<>();
     private String channel_id;
     private String user_id;
 
@@ -59,7 +59,7 @@ public class MyPostedVideos extends Fragment {
         my_posted_videos = view.findViewById(R.id.my_posted_videos);
         my_posted_videos.setHasFixedSize(true);
         my_posted_videos.setLayoutManager(new LinearLayoutManager(getContext()));
-        myPostedVideoAdapter = new MyPostedVideoAdapter(getContext(), draftList);
+        myPostedVideoAdapter = new MyPostedVideoAdapter(getContext(), videoList);
         my_posted_videos.setAdapter(myPostedVideoAdapter);
         getMyPostedVideos(user_id, channel_id);
     }
@@ -87,9 +87,9 @@ public class MyPostedVideos extends Fragment {
                 MyPostedVideoModel myPostedVideoModel = response.body();
                 if (myPostedVideoModel != null) {
                     if (myPostedVideoModel.getStatus() == 1) {
-                        draftList.clear();
+                        videoList.clear();
                         for (MyPostedVideoModel.ResponseBean responseBean : myPostedVideoModel.getResponse()) {
-                            draftList.add(responseBean);
+                            videoList.add(responseBean);
 
                         }
                         myPostedVideoAdapter.notifyDataSetChanged();
