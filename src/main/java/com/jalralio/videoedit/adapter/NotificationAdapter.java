@@ -74,14 +74,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 @Override
                 public void onClick(View view) {
 
-                    apiAccept(responseBean.getSender_id()+"", position, "2");
+                    apiAnswerFriendRequest(responseBean.getSender_id()+"", position, "2");
                 }
             });
             holder.btnDecline.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    apiAccept(responseBean.getSender_id()+"",position ,"3");
+                    apiAnswerFriendRequest(responseBean.getSender_id()+"",position ,"3");
                 }
             });
         }else {
@@ -99,7 +99,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         });
     }
 
-    private void apiAccept(String sender_id, final int pos, String status) {
+    private void apiAnswerFriendRequest(String sender_id, final int pos, String status) {
 
         Map<String, String> map = new HashMap<>();
         map.put("sender_id", sender_id);
