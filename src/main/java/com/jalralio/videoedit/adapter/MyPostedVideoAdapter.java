@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -37,13 +36,12 @@ import retrofit2.Response;
  * VideoDetail, and delete asks for confirmation before removing the video on the server.
  */
 public class MyPostedVideoAdapter extends RecyclerView.Adapter<MyPostedVideoAdapter.viewHolder>     {
-    private int counter = 0;
     private Context context;
-    private List<MyPostedVideoModel.ResponseBean> draftList;
+    private List<MyPostedVideoModel.ResponseBean> videoList;
 
-    public MyPostedVideoAdapter(Context context, List<MyPostedVideoModel.ResponseBean> draftList) {
+    public MyPostedVideoAdapter(Context context, List<MyPostedVideoModel.ResponseBean> videoList) {
         this.context = context;
-        this.draftList = draftList;
+        this.videoList = videoList;
     }
 
     @Override
@@ -56,9 +54,9 @@ public class MyPostedVideoAdapter extends RecyclerView.Adapter<MyPostedVideoAdap
     @Override
     public void onBindViewHolder(viewHolder holder, int position) {
 
-    // draftList is the caller's list, not a copy, so a successful delete also shrinks the caller's
+    // videoList is the caller's list, not a copy, so a successful delete also shrinks the caller's
     // list.
-    final MyPostedVideoModel.ResponseBean responseBean = draftList.get(position);
+    final MyPostedVideoModel.ResponseBean responseBean = videoList.get(position);
     holder.img_from.setText(responseBean.getTitle());
 
         // Context.getDrawable needs API level 21 or later.
@@ -133,7 +131,7 @@ public class MyPostedVideoAdapter extends RecyclerView.Adapter<MyPostedVideoAdap
                     // the message, and any other status only hides the progress dialog.
                     if (basicModel.getStatus()==1){
 
-                        draftList.remove(position);
+                        videoList.remove(position);
                         Utility.showToast(context,basicModel.getMessage());
                         // A full refresh rebinds every row, so the positions captured by the other
                         // rows' delete listeners move to their new values.
@@ -164,7 +162,7 @@ public class MyPostedVideoAdapter extends RecyclerView.Adapter<MyPostedVideoAdap
 
     @Override
     public int getItemCount() {
-        return draftList.size();
+        return videoList.size();
     }
 
 
@@ -172,8 +170,6 @@ public class MyPostedVideoAdapter extends RecyclerView.Adapter<MyPostedVideoAdap
 
     public static class viewHolder extends RecyclerView.ViewHolder {
 
-        private LinearLayout lladdFriend;
-        private LinearLayout llInviteFriend;
         private TextView img_from;
         private ImageView img;
         private TextView like_count;
