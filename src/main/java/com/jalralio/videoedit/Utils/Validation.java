@@ -19,7 +19,7 @@ public class Validation {
     }
 
     // True when the two passwords differ.
-    public boolean isConfirmpassword(EditText password, EditText confirmPassword) {
+    public boolean passwordsDiffer(EditText password, EditText confirmPassword) {
         return !password.getText().toString().trim().equals(confirmPassword.getText().toString().trim());
     }
 }

@@ -58,7 +58,7 @@ public class ResetPassword extends AppCompatActivity {
             Toast.makeText(this, "New Password lenght should be 6 or greater", Toast.LENGTH_SHORT).show();
         } else if (validation.isEmpty(etConfirmPwd)) {
             Toast.makeText(this, "Please enter confirm password", Toast.LENGTH_SHORT).show();
-        } else if (validation.isConfirmpassword(etNewPwd, etConfirmPwd)) {
+        } else if (validation.passwordsDiffer(etNewPwd, etConfirmPwd)) {
             Toast.makeText(this, "Password and confirm password should be same", Toast.LENGTH_SHORT).show();
         } else {
             resetPassword();
