@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +29,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.viewHo
     private Context context;
     private List<CategoryModel.ResponseBean> category_list_data;
     private List<CategoryModel.ResponseBean> filteredData;
-    private int counter = 0;
     public CategoryAdapter(Context context, List<CategoryModel.ResponseBean> category_list_data) {
         this.context = context;
         this.category_list_data = category_list_data;
@@ -110,8 +108,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.viewHo
     public static class viewHolder extends RecyclerView.ViewHolder {
 
         private ImageView cat_image;
-        private LinearLayout llInviteFriend;
-        private LinearLayout lladdFriend;
 
         public viewHolder(@NonNull View itemView) {
             super(itemView);

@@ -53,7 +53,6 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.viewHo
 
     private Context context;
     private ArrayList<VideoListModel.ResponseBean> videolist;
-    private int counter = 0;
     private final OnItemClickListener listener;
     private int like_count, unlike_count;
     private final boolean isGuestuser;
@@ -76,7 +75,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.viewHo
         private TextView tvText;
         private RoundedImageView ivPic;
         private ImageView ivComment, ivShare;
-        private TextView tvComment, tvChannelName, like_count, dislike_count;
+        private TextView tvComment, like_count, dislike_count;
         private ImageView like, unlike;
         private RelativeLayout relative;
 
@@ -156,7 +155,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.viewHo
             mediaMetadataRetriever = new MediaMetadataRetriever();
             // On API 14 and above, the overload with an empty header map is used, which also
             // accepts network URLs.
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 mediaMetadataRetriever.setDataSource(videoPath, new HashMap<String, String>());
             else
                 mediaMetadataRetriever.setDataSource(videoPath);
