@@ -25,12 +25,11 @@ import java.util.List;
 public class ChannelVideoAdapter extends RecyclerView.Adapter<ChannelVideoAdapter.viewHolder> {
 
     private Context context;
-    private List<ChannelDetailsModel.ResponseBean.VideoArrBean> draftList;
-    private int counter = 0;
+    private List<ChannelDetailsModel.ResponseBean.VideoArrBean> videoList;
 
-    public ChannelVideoAdapter(Context context, List<ChannelDetailsModel.ResponseBean.VideoArrBean> draftList) {
+    public ChannelVideoAdapter(Context context, List<ChannelDetailsModel.ResponseBean.VideoArrBean> videoList) {
         this.context = context;
-        this.draftList = draftList;
+        this.videoList = videoList;
     }
 
     @NonNull
@@ -43,8 +42,8 @@ public class ChannelVideoAdapter extends RecyclerView.Adapter<ChannelVideoAdapte
     @Override
     public void onBindViewHolder(@NonNull viewHolder holder, int position) {
 
-        final ChannelDetailsModel.ResponseBean.VideoArrBean responseBean = draftList.get(position);
-        holder.img_from.setText(responseBean.getTitle());
+        final ChannelDetailsModel.ResponseBean.VideoArrBean responseBean = videoList.get(position);
+        holder.video_name.setText(responseBean.getTitle());
         // Picasso shows the placeholder drawable until the thumbnail has loaded.
         Picasso.get().load(responseBean.getThumbnail_image()).placeholder(context.getDrawable(R.drawable.placeholder_video)).into(holder.img);
 
@@ -69,17 +68,17 @@ public class ChannelVideoAdapter extends RecyclerView.Adapter<ChannelVideoAdapte
 
     @Override
     public int getItemCount() {
-        return draftList.size();
+        return videoList.size();
     }
 
     public static class viewHolder extends RecyclerView.ViewHolder {
 
-        private TextView img_from, tvDelete, like_count, unlike_count;
-        private ImageView img, like, unlike;
+        private TextView video_name, like_count, unlike_count;
+        private ImageView img;
 
         public viewHolder(@NonNull View itemView) {
             super(itemView);
-            img_from=itemView.findViewById(R.id.video_name);
+            video_name=itemView.findViewById(R.id.video_name);
             img=itemView.findViewById(R.id.img);
             like_count=itemView.findViewById(R.id.like_count);
             unlike_count=itemView.findViewById(R.id.unlike_count);
