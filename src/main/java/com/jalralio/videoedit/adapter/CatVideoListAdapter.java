@@ -41,7 +41,6 @@ public class CatVideoListAdapter extends RecyclerView.Adapter<CatVideoListAdapte
 
     private Context context;
     private ArrayList<CategoryVideoListModel.ResponseBean> videolist;
-    private int counter = 0;
     private final boolean isGuestuser;
     private final OnItemClickListener listener;
 
@@ -106,15 +105,15 @@ public class CatVideoListAdapter extends RecyclerView.Adapter<CatVideoListAdapte
                 if (isGuestuser){
                     final Dialog dialog=new Dialog(context);
                     View dialogView= LayoutInflater.from(context).inflate(R.layout.cutom_guest_user,null);
-                    Button b = dialogView.findViewById(R.id.btnok);
-                    Button c = dialogView.findViewById(R.id.btncancel);
-                    c.setOnClickListener(new View.OnClickListener() {
+                    Button btnok = dialogView.findViewById(R.id.btnok);
+                    Button btncancel = dialogView.findViewById(R.id.btncancel);
+                    btncancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
                         }
                     });
-                    b.setOnClickListener(new View.OnClickListener() {
+                    btnok.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent intent=new Intent(context, Login.class);
@@ -139,15 +138,15 @@ public class CatVideoListAdapter extends RecyclerView.Adapter<CatVideoListAdapte
                 if (isGuestuser){
                     final Dialog dialog=new Dialog(context);
                     View dialogView= LayoutInflater.from(context).inflate(R.layout.cutom_guest_user,null);
-                    Button b = dialogView.findViewById(R.id.btnok);
-                    Button c = dialogView.findViewById(R.id.btncancel);
-                    c.setOnClickListener(new View.OnClickListener() {
+                    Button btnok = dialogView.findViewById(R.id.btnok);
+                    Button btncancel = dialogView.findViewById(R.id.btncancel);
+                    btncancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
                         }
                     });
-                    b.setOnClickListener(new View.OnClickListener() {
+                    btnok.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent intent=new Intent(context, Login.class);
