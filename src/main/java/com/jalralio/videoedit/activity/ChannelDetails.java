@@ -64,9 +64,9 @@ public class ChannelDetails extends AppCompatActivity implements View.OnClickLis
     private ChannelVideoAdapter adapter;
     private boolean isVideoDetail = false;
     private ImageView ivEdit, channelpic;
-    private TextView channelname, category1, postedvideo, descriptiontext;
+    private TextView channelname, category, postedvideo, descriptiontext;
     private ViewPagerAdapter viewPagerAdapter;
-    private String login_user_id ="", cat_user_id = "";
+    private String login_user_id ="", channel_user_id = "";
 
 
     @Override
@@ -97,7 +97,7 @@ public class ChannelDetails extends AppCompatActivity implements View.OnClickLis
         channel_id = getIntent().getStringExtra("channel_id");
         channelpic = findViewById(R.id.channel_pic);
         channelname = findViewById(R.id.channel_name);
-        category1 = findViewById(R.id.category);
+        category = findViewById(R.id.category);
         postedvideo = findViewById(R.id.posted_videos);
         descriptiontext = findViewById(R.id.desc_text);
         ivEdit = findViewById(R.id.ivEdit);
@@ -165,7 +165,7 @@ public class ChannelDetails extends AppCompatActivity implements View.OnClickLis
                 if (user != null) {
                     if (user.getStatus() == 1) {
                         channelname.setText(user.getResponse().getName());
-                        category1.setText(user.getResponse().getCat_id());
+                        category.setText(user.getResponse().getCat_id());
                         descriptiontext.setText(user.getResponse().getDescription());
                         // For example, a total of 12 displays "Posted videos 12".
                         postedvideo.setText("Posted videos " + String.valueOf(user.getResponse().getTotal_vidoes()));
@@ -176,11 +176,11 @@ public class ChannelDetails extends AppCompatActivity implements View.OnClickLis
 
                         // Appending "" turns the id into a String whatever its type, so it can be
                         // compared as text with the stored user id.
-                        cat_user_id = user.getResponse().getUser_id()+"";
+                        channel_user_id = user.getResponse().getUser_id()+"";
 
                         // The edit icon is only ever hidden here, never shown again. The owner
                         // check in onClick guards the action as well.
-                        if(!cat_user_id.equalsIgnoreCase(login_user_id))
+                        if(!channel_user_id.equalsIgnoreCase(login_user_id))
                         {
                             ivEdit.setVisibility(View.GONE);
                         }
@@ -208,9 +208,9 @@ public class ChannelDetails extends AppCompatActivity implements View.OnClickLis
 
         if (view == channelpic) {
 
-            // cat_user_id is filled only after a successful details response, so this check
+            // channel_user_id is filled only after a successful details response, so this check
             // depends on that response having arrived.
-            if(cat_user_id.equalsIgnoreCase(login_user_id)) {
+            if(channel_user_id.equalsIgnoreCase(login_user_id)) {
                 if (!Utility.hasPermissions(this, Utility.PERMISSIONS)) {
                     ActivityCompat.requestPermissions(this, Utility.PERMISSIONS, Utility.PERMISSION_ALL);
                 } else {
@@ -221,7 +221,7 @@ public class ChannelDetails extends AppCompatActivity implements View.OnClickLis
 
         if (view == ivEdit) {
 
-            if(cat_user_id.equalsIgnoreCase(login_user_id)) {
+            if(channel_user_id.equalsIgnoreCase(login_user_id)) {
                 if (!Utility.hasPermissions(this, Utility.PERMISSIONS)) {
                     ActivityCompat.requestPermissions(this, Utility.PERMISSIONS, Utility.PERMISSION_ALL);
                 } else {
@@ -381,7 +381,6 @@ public class ChannelDetails extends AppCompatActivity implements View.OnClickLis
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         // Only the first row is read. A URI for a single image yields one row.
         cursor.moveToFirst();
-        String picturePath = cursor.getString(column_index);
-        return picturePath;
+        return cursor.getString(column_index);
     }
 }
