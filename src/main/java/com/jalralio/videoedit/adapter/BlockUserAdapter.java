@@ -126,9 +126,9 @@ public class BlockUserAdapter extends RecyclerView.Adapter<BlockUserAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
-            btnUnblock = (Button) itemView.findViewById(R.id.btnUnblock);
-            ivProfile = (ImageView) itemView.findViewById(R.id.ivProfile);
+            tvName = itemView.findViewById(R.id.tvName);
+            btnUnblock = itemView.findViewById(R.id.btnUnblock);
+            ivProfile = itemView.findViewById(R.id.ivProfile);
         }
 
         public void bind(final BlockUserModel.ResponseBean item,final OnItemClickListener listener,final int position) {

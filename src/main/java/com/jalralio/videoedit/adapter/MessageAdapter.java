@@ -103,10 +103,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.viewHold
         Dialog dialog = new Dialog(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.cutom_guest_user, null);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        final Button btnok = (Button) view.findViewById(R.id.btnok);
+        TextView tvTitle = view.findViewById(R.id.tvTitle);
+        final Button btnok = view.findViewById(R.id.btnok);
         tvTitle.setText("Are you sure want to block this person?");
-        Button btncancel = (Button) view.findViewById(R.id.btncancel);
+        Button btncancel = view.findViewById(R.id.btncancel);
         btncancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

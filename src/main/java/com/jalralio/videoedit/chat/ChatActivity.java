@@ -72,7 +72,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         tvUsername = findViewById(R.id.tvUsername);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -253,9 +253,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
     private void getValue() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        etMessage = (EditText) findViewById(R.id.etMessage);
-        ivSend = (ImageView) findViewById(R.id.ivSend);
+        recyclerView = findViewById(R.id.recycler);
+        etMessage = findViewById(R.id.etMessage);
+        ivSend = findViewById(R.id.ivSend);
         ivSend.setOnClickListener(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);

@@ -136,7 +136,7 @@ public class MessageFragment extends Fragment implements TextWatcher, RecyclerIt
                 swipe.setRefreshing(false);
             }
         });
-        FrameLayout rlMessage = (FrameLayout) view.findViewById(R.id.rlMessage);
+        FrameLayout rlMessage = view.findViewById(R.id.rlMessage);
         rlMessage.setOnClickListener(view -> {
             Log.e("hh", "");
         });
