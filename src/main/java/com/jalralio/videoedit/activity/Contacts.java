@@ -119,9 +119,9 @@ public class Contacts extends AppCompatActivity {
         JSONArray jsonArray = new JSONArray();
         // Only the first number of each contact is sent, and contacts without numbers are skipped.
         // Duplicate numbers are not removed.
-        for (ContactResult object : contactResults) {
-            if (object.getPhoneNumbers().size() > 0)
-                jsonArray.put(object.getPhoneNumbers().get(0).getNumber());
+        for (ContactResult contact : contactResults) {
+            if (contact.getPhoneNumbers().size() > 0)
+                jsonArray.put(contact.getPhoneNumbers().get(0).getNumber());
 
         }
         // No request is made when no picked contact has a number.

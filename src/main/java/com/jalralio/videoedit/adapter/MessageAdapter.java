@@ -133,10 +133,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.viewHold
      * The current user's id from preferences goes as userID and the target as blockUserId. The
      * progress dialog shows before enqueue and is hidden in both callbacks.
      */
-    private void apiBlockUser(String userID, int position) {
+    private void apiBlockUser(String blockUserId, int position) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("userID", AppPreference.getInstance(context).getUserId());
-        params.put("blockUserId", userID);
+        params.put("blockUserId", blockUserId);
         APIInterface apiInterface = ApiClient.getClient().create(APIInterface.class);
         Call<BasicModel> call = apiInterface.blockUser(params);
         Utility.showProgressDialog(context);
@@ -181,10 +181,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.viewHold
      * This follows the same flow as apiBlockUser but calls deleteChat with loggedInId and
      * other_user_id. On success it also shows the server's message.
      */
-    private void apidelete(int position, String deleteChat) {
+    private void apidelete(int position, String otherUserId) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("loggedInId", AppPreference.getInstance(context).getUserId());
-        params.put("other_user_id", deleteChat);
+        params.put("other_user_id", otherUserId);
         APIInterface apiInterface = ApiClient.getClient().create(APIInterface.class);
         Call<BasicModel> call = apiInterface.deleteChat(params);
         Utility.showProgressDialog(context);

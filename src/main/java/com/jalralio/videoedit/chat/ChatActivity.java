@@ -167,9 +167,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
     private void setMessage(List<PreviousChatModel.ResponseBean> chatList) {
 
-        for (PreviousChatModel.ResponseBean chatModel2 : chatList) {
+        for (PreviousChatModel.ResponseBean chatModel : chatList) {
 
-            addMessage(chatModel2.getMsg_id() + "", chatModel2.getSender_id() + "", chatModel2.getReciever_id() + "", chatModel2.getMessage(), room);
+            addMessage(chatModel.getMsg_id() + "", chatModel.getSender_id() + "", chatModel.getReciever_id() + "", chatModel.getMessage(), room);
         }
 
     }

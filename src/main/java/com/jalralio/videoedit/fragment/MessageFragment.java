@@ -250,12 +250,12 @@ public class MessageFragment extends Fragment implements TextWatcher, RecyclerIt
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Clearing the search box restores the full list. A new adapter is built over the same
         // list and the full chat list is reloaded.
         if (charSequence.toString().length() == 0) {
