@@ -27,7 +27,6 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.viewHolder> {
     private Context context;
     private List<MessageListModel> msgList;
     String userId;
-    private int counter = 0;
 
     public ChatAdapter(Context context, List<MessageListModel> msgList) {
         this.context = context;

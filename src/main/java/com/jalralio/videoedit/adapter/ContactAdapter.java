@@ -36,7 +36,6 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.viewHold
 
     private Context context;
     private List<ContactMatchModel.ResponseBean> list;
-    private int counter = 0;
     private final OnItemClickListener listener;
 
     public interface OnItemClickListener {

@@ -39,7 +39,6 @@ import retrofit2.Response;
  * what is shown and counted. A blocked user is removed from both.
  */
 public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.viewHolder> implements Filterable {
-    private int counter = 0;
     private Context context;
     private ArrayList<UserChatListModel.ResponseBean> list;
     private List<UserChatListModel.ResponseBean> filteredData;
@@ -270,7 +269,6 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.viewHold
     }
 
     public static class viewHolder extends RecyclerView.ViewHolder {
-        private ImageView delete;
         public TextView tvTime;
         private ImageView ivProfile;
         public TextView tvName;

@@ -27,7 +27,6 @@ import com.jalralio.videoedit.network.APIInterface;
 import com.jalralio.videoedit.network.ApiClient;
 import com.jalralio.videoedit.preferences.AppPreference;
 
-import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 
@@ -103,8 +102,6 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         AppImpl app = (AppImpl) getApplicationContext();
         mSocket = app.getSocket();
 
-        IO.Options options = new IO.Options();
-        options.forceNew = true;
         mSocket.disconnect();
         mSocket.off("connect", onConnect);
         mSocket.off("disconnect", onDisconnect);
