@@ -265,7 +265,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
         if (getIntent().getBooleanExtra("share", false) == true) {
 
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 etMessage.setText(Html.fromHtml("Look at this awesome Android App! \n " + getIntent().getStringExtra("url"), Html.FROM_HTML_MODE_COMPACT));
 
         }
