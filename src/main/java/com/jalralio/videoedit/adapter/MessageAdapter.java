@@ -39,7 +39,6 @@ import retrofit2.Response;
  * what is shown and counted. A blocked user is removed from both.
  */
 public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.viewHolder> implements Filterable {
-    private int counter = 0;
     private Context context;
     private ArrayList<UserChatListModel.ResponseBean> list;
     private List<UserChatListModel.ResponseBean> filteredData;
@@ -103,10 +102,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.viewHold
         Dialog dialog = new Dialog(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.cutom_guest_user, null);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        final Button btnok = (Button) view.findViewById(R.id.btnok);
+        TextView tvTitle = view.findViewById(R.id.tvTitle);
+        final Button btnok = view.findViewById(R.id.btnok);
         tvTitle.setText("Are you sure want to block this person?");
-        Button btncancel = (Button) view.findViewById(R.id.btncancel);
+        Button btncancel = view.findViewById(R.id.btncancel);
         btncancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,10 +132,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.viewHold
      * The current user's id from preferences goes as userID and the target as blockUserId. The
      * progress dialog shows before enqueue and is hidden in both callbacks.
      */
-    private void apiBlockUser(String userID, int position) {
+    private void apiBlockUser(String blockUserId, int position) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("userID", AppPreference.getInstance(context).getUserId());
-        params.put("blockUserId", userID);
+        params.put("blockUserId", blockUserId);
         APIInterface apiInterface = ApiClient.getClient().create(APIInterface.class);
         Call<BasicModel> call = apiInterface.blockUser(params);
         Utility.showProgressDialog(context);
@@ -181,10 +180,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.viewHold
      * This follows the same flow as apiBlockUser but calls deleteChat with loggedInId and
      * other_user_id. On success it also shows the server's message.
      */
-    private void apidelete(int position, String deleteChat) {
+    private void apidelete(int position, String otherUserId) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("loggedInId", AppPreference.getInstance(context).getUserId());
-        params.put("other_user_id", deleteChat);
+        params.put("other_user_id", otherUserId);
         APIInterface apiInterface = ApiClient.getClient().create(APIInterface.class);
         Call<BasicModel> call = apiInterface.deleteChat(params);
         Utility.showProgressDialog(context);
@@ -270,7 +269,6 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.viewHold
     }
 
     public static class viewHolder extends RecyclerView.ViewHolder {
-        private ImageView delete;
         public TextView tvTime;
         private ImageView ivProfile;
         public TextView tvName;

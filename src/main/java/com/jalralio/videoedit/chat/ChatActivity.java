@@ -27,7 +27,6 @@ import com.jalralio.videoedit.network.APIInterface;
 import com.jalralio.videoedit.network.ApiClient;
 import com.jalralio.videoedit.preferences.AppPreference;
 
-import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 
@@ -72,7 +71,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         tvUsername = findViewById(R.id.tvUsername);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -103,8 +102,6 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         AppImpl app = (AppImpl) getApplicationContext();
         mSocket = app.getSocket();
 
-        IO.Options options = new IO.Options();
-        options.forceNew = true;
         mSocket.disconnect();
         mSocket.off("connect", onConnect);
         mSocket.off("disconnect", onDisconnect);
@@ -167,9 +164,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
     private void setMessage(List<PreviousChatModel.ResponseBean> chatList) {
 
-        for (PreviousChatModel.ResponseBean chatModel2 : chatList) {
+        for (PreviousChatModel.ResponseBean chatModel : chatList) {
 
-            addMessage(chatModel2.getMsg_id() + "", chatModel2.getSender_id() + "", chatModel2.getReciever_id() + "", chatModel2.getMessage(), room);
+            addMessage(chatModel.getMsg_id() + "", chatModel.getSender_id() + "", chatModel.getReciever_id() + "", chatModel.getMessage(), room);
         }
 
     }
@@ -253,9 +250,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
     private void getValue() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        etMessage = (EditText) findViewById(R.id.etMessage);
-        ivSend = (ImageView) findViewById(R.id.ivSend);
+        recyclerView = findViewById(R.id.recycler);
+        etMessage = findViewById(R.id.etMessage);
+        ivSend = findViewById(R.id.ivSend);
         ivSend.setOnClickListener(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
@@ -268,7 +265,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
         if (getIntent().getBooleanExtra("share", false) == true) {
 
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 etMessage.setText(Html.fromHtml("Look at this awesome Android App! \n " + getIntent().getStringExtra("url"), Html.FROM_HTML_MODE_COMPACT));
 
         }
