@@ -196,7 +196,7 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
     }
 
     private void init() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -226,19 +226,19 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
         resume.setOnClickListener(VideoDetail.this);
 
         like =  findViewById(R.id.like);
-        unlike = (ImageView) findViewById(R.id.unlike);
+        unlike = findViewById(R.id.unlike);
         rlReport = findViewById(R.id.rlReport);
         like.setOnClickListener(this);
         unlike.setOnClickListener(this);
         rlReport.setOnClickListener(this);
 
-        video_title = (TextView) findViewById(R.id.video_title);
-        video_views = (TextView) findViewById(R.id.video_views);
-        desc_text = (TextView) findViewById(R.id.desc_text);
-        like_count = (TextView) findViewById(R.id.like_count);
-        unlike_count = (TextView) findViewById(R.id.unlike_count);
-        profile_image = (ImageView) findViewById(R.id.profile_image);
-        relative = (RelativeLayout) findViewById(R.id.relative);
+        video_title = findViewById(R.id.video_title);
+        video_views = findViewById(R.id.video_views);
+        desc_text = findViewById(R.id.desc_text);
+        like_count = findViewById(R.id.like_count);
+        unlike_count = findViewById(R.id.unlike_count);
+        profile_image = findViewById(R.id.profile_image);
+        relative = findViewById(R.id.relative);
 
         rlAd = findViewById(R.id.rlAd);
         rlShare = findViewById(R.id.rlShare);
@@ -257,9 +257,9 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
 
         getVideoDetails(user_id, post_id);
 
-        post_comment = (ImageView) findViewById(R.id.post_comment);
-        comment_data = (EditText) findViewById(R.id.comment_data);
-        commment_list = (RecyclerView) findViewById(R.id.commment_list);
+        post_comment = findViewById(R.id.post_comment);
+        comment_data = findViewById(R.id.comment_data);
+        commment_list = findViewById(R.id.commment_list);
         // The request is only queued here. Retrofit delivers its callback later on the main
         // thread, by which time commentAdapter below has been assigned.
         loadCommentlist();
@@ -278,8 +278,8 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
                     dialog = new Dialog(VideoDetail.this);
                     inflater = LayoutInflater.from(VideoDetail.this);
                     View v2 = inflater.inflate(R.layout.cutom_guest_user, null);
-                    Button okBtn = (Button) v2.findViewById(R.id.btnok);
-                    final Button cancelBtn = (Button) v2.findViewById(R.id.btncancel);
+                    Button okBtn = v2.findViewById(R.id.btnok);
+                    final Button cancelBtn = v2.findViewById(R.id.btncancel);
                     cancelBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -530,8 +530,8 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
                     dialog = new Dialog(VideoDetail.this);
                     inflater = LayoutInflater.from(VideoDetail.this);
                     View v2 = inflater.inflate(R.layout.cutom_guest_user, null);
-                    Button okBtn = (Button) v2.findViewById(R.id.btnok);
-                    final Button cancelBtn = (Button) v2.findViewById(R.id.btncancel);
+                    Button okBtn = v2.findViewById(R.id.btnok);
+                    final Button cancelBtn = v2.findViewById(R.id.btncancel);
                     cancelBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -560,8 +560,8 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
                     dialog = new Dialog(VideoDetail.this);
                     inflater = LayoutInflater.from(VideoDetail.this);
                     View v2 = inflater.inflate(R.layout.cutom_guest_user, null);
-                    Button okBtn = (Button) v2.findViewById(R.id.btnok);
-                    final Button cancelBtn = (Button) v2.findViewById(R.id.btncancel);
+                    Button okBtn = v2.findViewById(R.id.btnok);
+                    final Button cancelBtn = v2.findViewById(R.id.btncancel);
                     cancelBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -604,8 +604,8 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
                 dialog = new Dialog(VideoDetail.this);
                 inflater = LayoutInflater.from(VideoDetail.this);
                 View v2 = inflater.inflate(R.layout.cutom_guest_user, null);
-                Button okBtn = (Button) v2.findViewById(R.id.btnok);
-                final Button cancelBtn = (Button) v2.findViewById(R.id.btncancel);
+                Button okBtn = v2.findViewById(R.id.btnok);
+                final Button cancelBtn = v2.findViewById(R.id.btncancel);
                 cancelBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -663,8 +663,8 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
                         dialog = new Dialog(VideoDetail.this);
                         inflater = LayoutInflater.from(VideoDetail.this);
                         View v2 = inflater.inflate(R.layout.cutom_guest_user, null);
-                        Button okBtn = (Button) v2.findViewById(R.id.btnok);
-                        final Button cancelBtn = (Button) v2.findViewById(R.id.btncancel);
+                        Button okBtn = v2.findViewById(R.id.btnok);
+                        final Button cancelBtn = v2.findViewById(R.id.btncancel);
                         cancelBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
