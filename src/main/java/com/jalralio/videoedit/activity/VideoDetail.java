@@ -106,7 +106,6 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
     VideoView vvAd;
     private boolean isGuestuser;
     private TextView tvUsername, tvChannelName;
-    private Dialog mFullScreenDialog;
 
     SimpleExoPlayer exoPlayer;
     private ImageView exo_fullscreen_icon;
@@ -165,8 +164,6 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
         }
     };
     private Handler handler;
-    private int stopPosition;
-    private boolean mShouldStop = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
