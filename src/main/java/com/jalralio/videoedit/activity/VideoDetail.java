@@ -124,9 +124,9 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
      * The sensor-based orientation constants need API level 9. Older devices fall back to the
      * fixed portrait and landscape constants.
      */
-    private static final int PORTRAIT_ORIENTATION = Build.VERSION.SDK_INT < 9
+    private static final int PORTRAIT_ORIENTATION = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
             ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
-    private static final int LANDSCAPE_ORIENTATION = Build.VERSION.SDK_INT < 9
+    private static final int LANDSCAPE_ORIENTATION = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
             ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 
     // Reloads the comments when a "block" broadcast arrives
@@ -348,7 +348,7 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
     private void showSystemUi() {
         // System UI visibility flags need API level 11. Older versions fall back to the window
         // flag that forces the status bar to show.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         } else {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
