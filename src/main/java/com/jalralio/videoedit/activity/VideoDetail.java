@@ -791,17 +791,17 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
         call.enqueue(new Callback<LikeUnLikeModel>() {
             @Override
             public void onResponse(Call<LikeUnLikeModel> call, Response<LikeUnLikeModel> response) {
-                LikeUnLikeModel profile = response.body();
-                if (profile != null) {
-                    if (profile.getStatus() == 1) {
+                LikeUnLikeModel likeUnLikeModel = response.body();
+                if (likeUnLikeModel != null) {
+                    if (likeUnLikeModel.getStatus() == 1) {
                         unlike.setImageResource(R.drawable.thumbs_down_white);
                         like.setImageResource(R.drawable.like_thumb);
-                        like_count.setText("Like (" + String.valueOf(profile.getResponse().getLike_counter()) + ")");
-                        unlike_count.setText("Unlikes (" + String.valueOf(profile.getResponse().getUnlike_counter()) + ")");
+                        like_count.setText("Like (" + String.valueOf(likeUnLikeModel.getResponse().getLike_counter()) + ")");
+                        unlike_count.setText("Unlikes (" + String.valueOf(likeUnLikeModel.getResponse().getUnlike_counter()) + ")");
                         isLike = false;
                         isUnLike = true;
-                    } else if (profile.getStatus() == 0) {
-                        Utility.showToast(VideoDetail.this, profile.getMessage());
+                    } else if (likeUnLikeModel.getStatus() == 0) {
+                        Utility.showToast(VideoDetail.this, likeUnLikeModel.getMessage());
                     }
                 } else {
                     Utility.showToast(VideoDetail.this, getString(R.string.no_response));
@@ -830,17 +830,17 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
         call.enqueue(new Callback<LikeUnLikeModel>() {
             @Override
             public void onResponse(Call<LikeUnLikeModel> call, Response<LikeUnLikeModel> response) {
-                LikeUnLikeModel profile = response.body();
-                if (profile != null) {
-                    if (profile.getStatus() == 1) {
+                LikeUnLikeModel likeUnLikeModel = response.body();
+                if (likeUnLikeModel != null) {
+                    if (likeUnLikeModel.getStatus() == 1) {
                         like.setImageResource(R.drawable.thumbs_up_white);
                         unlike.setImageResource(R.drawable.unlike_thumb);
-                        like_count.setText("Like (" + String.valueOf(profile.getResponse().getLike_counter()) + ")");
-                        unlike_count.setText("Unlikes (" + String.valueOf(profile.getResponse().getUnlike_counter()) + ")");
+                        like_count.setText("Like (" + String.valueOf(likeUnLikeModel.getResponse().getLike_counter()) + ")");
+                        unlike_count.setText("Unlikes (" + String.valueOf(likeUnLikeModel.getResponse().getUnlike_counter()) + ")");
                         isLike = true;
                         isUnLike = false;
-                    } else if (profile.getStatus() == 0) {
-                        Utility.showToast(VideoDetail.this, profile.getMessage());
+                    } else if (likeUnLikeModel.getStatus() == 0) {
+                        Utility.showToast(VideoDetail.this, likeUnLikeModel.getMessage());
                     }
                 } else {
                     Utility.showToast(VideoDetail.this, getString(R.string.no_response));
