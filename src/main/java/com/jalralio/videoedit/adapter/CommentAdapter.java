@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -44,7 +43,6 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.viewHold
 
     private Context context;
     private List<Commentmodel.ResponseBean> commentlist;
-    private int counter = 0;
     /**
      * The guest flag and user id are read once, when the adapter is built. A login or logout
      * therefore needs a new adapter.
@@ -215,8 +213,6 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.viewHold
 
         private CircleImageView profile_image;
         private TextView date, comment;
-        private LinearLayout llInviteFriend;
-        private LinearLayout lladdFriend;
         private ImageView report;
 
         public viewHolder(@NonNull View itemView) {
