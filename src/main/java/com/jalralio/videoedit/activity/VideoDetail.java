@@ -106,7 +106,6 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
     VideoView vvAd;
     private boolean isGuestuser;
     private TextView tvUsername, tvChannelName;
-    private Dialog mFullScreenDialog;
 
     SimpleExoPlayer exoPlayer;
     private ImageView exo_fullscreen_icon;
@@ -125,9 +124,9 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
      * The sensor-based orientation constants need API level 9. Older devices fall back to the
      * fixed portrait and landscape constants.
      */
-    private static final int PORTRAIT_ORIENTATION = Build.VERSION.SDK_INT < 9
+    private static final int PORTRAIT_ORIENTATION = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
             ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
-    private static final int LANDSCAPE_ORIENTATION = Build.VERSION.SDK_INT < 9
+    private static final int LANDSCAPE_ORIENTATION = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
             ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 
     // Reloads the comments when a "block" broadcast arrives
@@ -165,8 +164,6 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
         }
     };
     private Handler handler;
-    private int stopPosition;
-    private boolean mShouldStop = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -196,7 +193,7 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
     }
 
     private void init() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -226,19 +223,19 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
         resume.setOnClickListener(VideoDetail.this);
 
         like =  findViewById(R.id.like);
-        unlike = (ImageView) findViewById(R.id.unlike);
+        unlike = findViewById(R.id.unlike);
         rlReport = findViewById(R.id.rlReport);
         like.setOnClickListener(this);
         unlike.setOnClickListener(this);
         rlReport.setOnClickListener(this);
 
-        video_title = (TextView) findViewById(R.id.video_title);
-        video_views = (TextView) findViewById(R.id.video_views);
-        desc_text = (TextView) findViewById(R.id.desc_text);
-        like_count = (TextView) findViewById(R.id.like_count);
-        unlike_count = (TextView) findViewById(R.id.unlike_count);
-        profile_image = (ImageView) findViewById(R.id.profile_image);
-        relative = (RelativeLayout) findViewById(R.id.relative);
+        video_title = findViewById(R.id.video_title);
+        video_views = findViewById(R.id.video_views);
+        desc_text = findViewById(R.id.desc_text);
+        like_count = findViewById(R.id.like_count);
+        unlike_count = findViewById(R.id.unlike_count);
+        profile_image = findViewById(R.id.profile_image);
+        relative = findViewById(R.id.relative);
 
         rlAd = findViewById(R.id.rlAd);
         rlShare = findViewById(R.id.rlShare);
@@ -257,9 +254,9 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
 
         getVideoDetails(user_id, post_id);
 
-        post_comment = (ImageView) findViewById(R.id.post_comment);
-        comment_data = (EditText) findViewById(R.id.comment_data);
-        commment_list = (RecyclerView) findViewById(R.id.commment_list);
+        post_comment = findViewById(R.id.post_comment);
+        comment_data = findViewById(R.id.comment_data);
+        commment_list = findViewById(R.id.commment_list);
         // The request is only queued here. Retrofit delivers its callback later on the main
         // thread, by which time commentAdapter below has been assigned.
         loadCommentlist();
@@ -278,8 +275,8 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
                     dialog = new Dialog(VideoDetail.this);
                     inflater = LayoutInflater.from(VideoDetail.this);
                     View v2 = inflater.inflate(R.layout.cutom_guest_user, null);
-                    Button okBtn = (Button) v2.findViewById(R.id.btnok);
-                    final Button cancelBtn = (Button) v2.findViewById(R.id.btncancel);
+                    Button okBtn = v2.findViewById(R.id.btnok);
+                    final Button cancelBtn = v2.findViewById(R.id.btncancel);
                     cancelBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -351,7 +348,7 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
     private void showSystemUi() {
         // System UI visibility flags need API level 11. Older versions fall back to the window
         // flag that forces the status bar to show.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         } else {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
@@ -530,8 +527,8 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
                     dialog = new Dialog(VideoDetail.this);
                     inflater = LayoutInflater.from(VideoDetail.this);
                     View v2 = inflater.inflate(R.layout.cutom_guest_user, null);
-                    Button okBtn = (Button) v2.findViewById(R.id.btnok);
-                    final Button cancelBtn = (Button) v2.findViewById(R.id.btncancel);
+                    Button okBtn = v2.findViewById(R.id.btnok);
+                    final Button cancelBtn = v2.findViewById(R.id.btncancel);
                     cancelBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -560,8 +557,8 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
                     dialog = new Dialog(VideoDetail.this);
                     inflater = LayoutInflater.from(VideoDetail.this);
                     View v2 = inflater.inflate(R.layout.cutom_guest_user, null);
-                    Button okBtn = (Button) v2.findViewById(R.id.btnok);
-                    final Button cancelBtn = (Button) v2.findViewById(R.id.btncancel);
+                    Button okBtn = v2.findViewById(R.id.btnok);
+                    final Button cancelBtn = v2.findViewById(R.id.btncancel);
                     cancelBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -604,8 +601,8 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
                 dialog = new Dialog(VideoDetail.this);
                 inflater = LayoutInflater.from(VideoDetail.this);
                 View v2 = inflater.inflate(R.layout.cutom_guest_user, null);
-                Button okBtn = (Button) v2.findViewById(R.id.btnok);
-                final Button cancelBtn = (Button) v2.findViewById(R.id.btncancel);
+                Button okBtn = v2.findViewById(R.id.btnok);
+                final Button cancelBtn = v2.findViewById(R.id.btncancel);
                 cancelBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -663,8 +660,8 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
                         dialog = new Dialog(VideoDetail.this);
                         inflater = LayoutInflater.from(VideoDetail.this);
                         View v2 = inflater.inflate(R.layout.cutom_guest_user, null);
-                        Button okBtn = (Button) v2.findViewById(R.id.btnok);
-                        final Button cancelBtn = (Button) v2.findViewById(R.id.btncancel);
+                        Button okBtn = v2.findViewById(R.id.btnok);
+                        final Button cancelBtn = v2.findViewById(R.id.btncancel);
                         cancelBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -794,17 +791,17 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
         call.enqueue(new Callback<LikeUnLikeModel>() {
             @Override
             public void onResponse(Call<LikeUnLikeModel> call, Response<LikeUnLikeModel> response) {
-                LikeUnLikeModel profile = response.body();
-                if (profile != null) {
-                    if (profile.getStatus() == 1) {
+                LikeUnLikeModel likeUnLikeModel = response.body();
+                if (likeUnLikeModel != null) {
+                    if (likeUnLikeModel.getStatus() == 1) {
                         unlike.setImageResource(R.drawable.thumbs_down_white);
                         like.setImageResource(R.drawable.like_thumb);
-                        like_count.setText("Like (" + String.valueOf(profile.getResponse().getLike_counter()) + ")");
-                        unlike_count.setText("Unlikes (" + String.valueOf(profile.getResponse().getUnlike_counter()) + ")");
+                        like_count.setText("Like (" + String.valueOf(likeUnLikeModel.getResponse().getLike_counter()) + ")");
+                        unlike_count.setText("Unlikes (" + String.valueOf(likeUnLikeModel.getResponse().getUnlike_counter()) + ")");
                         isLike = false;
                         isUnLike = true;
-                    } else if (profile.getStatus() == 0) {
-                        Utility.showToast(VideoDetail.this, profile.getMessage());
+                    } else if (likeUnLikeModel.getStatus() == 0) {
+                        Utility.showToast(VideoDetail.this, likeUnLikeModel.getMessage());
                     }
                 } else {
                     Utility.showToast(VideoDetail.this, getString(R.string.no_response));
@@ -833,17 +830,17 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
         call.enqueue(new Callback<LikeUnLikeModel>() {
             @Override
             public void onResponse(Call<LikeUnLikeModel> call, Response<LikeUnLikeModel> response) {
-                LikeUnLikeModel profile = response.body();
-                if (profile != null) {
-                    if (profile.getStatus() == 1) {
+                LikeUnLikeModel likeUnLikeModel = response.body();
+                if (likeUnLikeModel != null) {
+                    if (likeUnLikeModel.getStatus() == 1) {
                         like.setImageResource(R.drawable.thumbs_up_white);
                         unlike.setImageResource(R.drawable.unlike_thumb);
-                        like_count.setText("Like (" + String.valueOf(profile.getResponse().getLike_counter()) + ")");
-                        unlike_count.setText("Unlikes (" + String.valueOf(profile.getResponse().getUnlike_counter()) + ")");
+                        like_count.setText("Like (" + String.valueOf(likeUnLikeModel.getResponse().getLike_counter()) + ")");
+                        unlike_count.setText("Unlikes (" + String.valueOf(likeUnLikeModel.getResponse().getUnlike_counter()) + ")");
                         isLike = true;
                         isUnLike = false;
-                    } else if (profile.getStatus() == 0) {
-                        Utility.showToast(VideoDetail.this, profile.getMessage());
+                    } else if (likeUnLikeModel.getStatus() == 0) {
+                        Utility.showToast(VideoDetail.this, likeUnLikeModel.getMessage());
                     }
                 } else {
                     Utility.showToast(VideoDetail.this, getString(R.string.no_response));
