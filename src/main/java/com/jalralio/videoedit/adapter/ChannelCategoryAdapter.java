@@ -22,7 +22,6 @@ public class ChannelCategoryAdapter extends RecyclerView.Adapter<ChannelCategory
 
     private Context context;
     private List<ChannelCatList.ResponseBean> category_list_data;
-    private int counter = 0;
     private final OnItemClickListener listener;
 
     /**

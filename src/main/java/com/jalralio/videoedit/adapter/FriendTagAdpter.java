@@ -23,14 +23,13 @@ import java.util.List;
  * is displayed. Both begin as the caller's list itself.
  */
 public class FriendTagAdpter extends RecyclerView.Adapter<FriendTagAdpter.viewHolder> implements Filterable {
-    private int counter = 0;
     private Context context;
     private List<FollowModel.ResponseBean> filteredData;
     private final OnItemClickListener listener;
     private List<FollowModel.ResponseBean> list;
 
     public interface OnItemClickListener {
-        void onItemClick(FollowModel.ResponseBean responseBean, int i);
+        void onItemClick(FollowModel.ResponseBean responseBean, int position);
     }
 
     public FriendTagAdpter(Context context, List<FollowModel.ResponseBean> list, OnItemClickListener onItemClickListener) {
@@ -40,18 +39,18 @@ public class FriendTagAdpter extends RecyclerView.Adapter<FriendTagAdpter.viewHo
         this.listener = onItemClickListener;
     }
 
-    public viewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public viewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new viewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_friend_list, viewGroup, false));
     }
 
-    public void onBindViewHolder(viewHolder viewholder, int i) {
+    public void onBindViewHolder(viewHolder viewholder, int position) {
         // The position passed on is an index into filteredData, so after filtering it refers to
         // the filtered results, not to the full list.
-        viewholder.bind(this.filteredData.get(i), this.listener, i);
-        viewholder.tvName.setText(this.filteredData.get(i).getUser_name());
+        viewholder.bind(this.filteredData.get(position), this.listener, position);
+        viewholder.tvName.setText(this.filteredData.get(position).getUser_name());
         // The placeholder profile drawable is shown until Picasso finishes loading. This also
         // hides a stale image on a recycled holder.
-        Picasso.get().load(this.filteredData.get(i).getUser_image()).placeholder(R.drawable.placeholder_profile).into(viewholder.ivProfile);
+        Picasso.get().load(this.filteredData.get(position).getUser_image()).placeholder(R.drawable.placeholder_profile).into(viewholder.ivProfile);
     }
 
     public int getItemCount() {
@@ -65,7 +64,6 @@ public class FriendTagAdpter extends RecyclerView.Adapter<FriendTagAdpter.viewHo
                 // Filter calls this on a worker thread, so the method only builds a fresh result
                 // list. The swap into filteredData happens in publishResults on the UI thread.
                 FilterResults filterResults = new FilterResults();
-                int size = FriendTagAdpter.this.list.size();
                 ArrayList arrayList = new ArrayList();
                 for (int i = 0; i < FriendTagAdpter.this.list.size(); i++) {
                     // An empty query matches everyone since contains("") is true. For example,
@@ -94,14 +92,14 @@ public class FriendTagAdpter extends RecyclerView.Adapter<FriendTagAdpter.viewHo
 
         public viewHolder(View view) {
             super(view);
-            this.tvName = (TextView) view.findViewById(R.id.tvName);
-            this.ivProfile = (ImageView) view.findViewById(R.id.ivProfile);
+            this.tvName = view.findViewById(R.id.tvName);
+            this.ivProfile = view.findViewById(R.id.ivProfile);
         }
 
-        public void bind(final FollowModel.ResponseBean responseBean, final OnItemClickListener onItemClickListener, final int i) {
+        public void bind(final FollowModel.ResponseBean responseBean, final OnItemClickListener onItemClickListener, final int position) {
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    onItemClickListener.onItemClick(responseBean, i);
+                    onItemClickListener.onItemClick(responseBean, position);
                 }
             });
         }

@@ -20,7 +20,6 @@ import java.util.List;
 public class ListDialogAdapter extends RecyclerView.Adapter<ListDialogAdapter.viewHolder> {
     private Context context;
     private List<CategoryModel.ResponseBean> category_list_data;
-    private int counter = 0;
     private final ListDialogAdapter.OnItemClickListener listener;
 
 
@@ -34,7 +33,7 @@ public class ListDialogAdapter extends RecyclerView.Adapter<ListDialogAdapter.vi
         private TextView cat_name;
         public viewHolder(View itemView) {
             super(itemView);
-            cat_name = (TextView) itemView.findViewById(R.id.cat_name);
+            cat_name = itemView.findViewById(R.id.cat_name);
         }
         /**
          * Replaces any earlier click listener on the row, so a recycled view reports only its
@@ -66,8 +65,8 @@ public class ListDialogAdapter extends RecyclerView.Adapter<ListDialogAdapter.vi
         // The click listener is replaced on every bind and captures this position. A list change
         // that is not followed by a rebind would report a stale position.
         holder.bind(category_list_data.get(position), listener, position);
-        final CategoryModel.ResponseBean feedModel = category_list_data.get(position);
-        holder.cat_name.setText(feedModel.getName());
+        final CategoryModel.ResponseBean category = category_list_data.get(position);
+        holder.cat_name.setText(category.getName());
     }
 
     @Override
