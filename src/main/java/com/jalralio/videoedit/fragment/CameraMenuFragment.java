@@ -55,15 +55,10 @@ public class CameraMenuFragment extends Fragment implements View.OnClickListener
     private LinearLayout vLog;
 
     private String TAG = "MainActivity";
-    private Uri fileUri;
 
     private String selectedVideoPath;
 
-    private final int EDIT_REQUEST_CODE = 102;
-    private final int CAMERA_REQUEST_CODE = 103;
-
     private static final int CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE = 1;
-    private String mStrCustomPath;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -124,7 +119,7 @@ public class CameraMenuFragment extends Fragment implements View.OnClickListener
         ivGallery.setOnClickListener(this);
         tvDraft.setOnClickListener(this);
 
-        FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.rlCamera);
+        FrameLayout frameLayout = view.findViewById(R.id.rlCamera);
         frameLayout.setOnClickListener(view -> {
 
             Log.e("hh", "");
@@ -222,17 +217,17 @@ public class CameraMenuFragment extends Fragment implements View.OnClickListener
 
     private void captureVideo() {
 
-        Intent mediaFile = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+        Intent captureIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         // Quality 0 asks the camera app for low quality, and 1 would mean high. No EXTRA_OUTPUT is
         // set, so the camera app picks the location and returns its URI in data.
-        mediaFile.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
-        startActivityForResult(mediaFile, CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE);
+        captureIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
+        startActivityForResult(captureIntent, CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE);
     }
 
 
     // to get uri of the video file
     private static Uri getOutputMediaFileUri(int type) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(AppImpl.getInstance(),
                     "com.jalralio.videoedit.provider",
                     getOutputMediaFile(type));
@@ -261,7 +256,7 @@ public class CameraMenuFragment extends Fragment implements View.OnClickListener
         Date date = new Date();
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(date.getTime());
         File mediaFile;
-        if (type == 3) {
+        if (type == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
             mediaFile = new File(mediaStorageDir.getPath() + File.separator
                     + "VID_" + timeStamp + ".mp4");
         } else {
