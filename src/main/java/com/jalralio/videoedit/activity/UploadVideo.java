@@ -153,7 +153,7 @@ public class UploadVideo extends AppCompatActivity implements View.OnClickListen
     private void radioGroupListner() {
         radioGrouptype.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // "1" when public is checked, otherwise "2". This is sent as channel_type.
                 if (radiopublic.isChecked()) {
                     channelType = "1";
@@ -165,7 +165,7 @@ public class UploadVideo extends AppCompatActivity implements View.OnClickListen
 
         radioGroupstatus.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // "1" when posted is checked, otherwise "2". This is sent as is_draft_status.
                 if (radioPosted.isChecked()) {
                     channelStatus = "1";
@@ -177,7 +177,7 @@ public class UploadVideo extends AppCompatActivity implements View.OnClickListen
 
         radiogroupPrivacy.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // "1" when below is checked, otherwise "2". This is sent as age_status.
                 if (radiobelow.isChecked()) {
                     privacyStatus = "1";
@@ -267,8 +267,7 @@ public class UploadVideo extends AppCompatActivity implements View.OnClickListen
                 String desc = etDesc.getText().toString().trim();
                 // The picker's text is appended straight after the trimmed description with no
                 // separator. For example, "trip " plus a returned "#fun" gives "trip#fun".
-                String descTab = desc + data.getStringExtra("data");
-                etDesc.setText(descTab);
+                etDesc.setText(desc + data.getStringExtra("data"));
                 // Moves the caret to the end so typing continues after the inserted text.
                 etDesc.setSelection(etDesc.getText().length());
                 break;
