@@ -58,9 +58,9 @@ public class ByVideoAdapter extends RecyclerView.Adapter<ByVideoAdapter.MyViewHo
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvAmount = (TextView) itemView.findViewById(R.id.tvAmount);
-            tvId = (TextView) itemView.findViewById(R.id.tvId);
-            tvStatus = (TextView) itemView.findViewById(R.id.tvStatus);
+            tvAmount = itemView.findViewById(R.id.tvAmount);
+            tvId = itemView.findViewById(R.id.tvId);
+            tvStatus = itemView.findViewById(R.id.tvStatus);
         }
         /**
          * Each call replaces the previous click listener on itemView rather than adding another

@@ -121,9 +121,9 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.MyView
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvDate = (TextView) itemView.findViewById(R.id.tvDate);
-            tvNumber = (TextView) itemView.findViewById(R.id.tvNumber);
-            ivDelete = (ImageView) itemView.findViewById(R.id.ivDelete);
+            tvDate = itemView.findViewById(R.id.tvDate);
+            tvNumber = itemView.findViewById(R.id.tvNumber);
+            ivDelete = itemView.findViewById(R.id.ivDelete);
 
         }
 
