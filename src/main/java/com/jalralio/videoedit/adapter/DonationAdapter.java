@@ -22,21 +22,21 @@ public class DonationAdapter extends RecyclerView.Adapter<DonationAdapter.MyView
     Context context;
     List<MyEarningModel.DonationBean> modelList;
 
-    public DonationAdapter(Context context, List<MyEarningModel.DonationBean> list, OnItemClickListener listener1) {
+    public DonationAdapter(Context context, List<MyEarningModel.DonationBean> list, OnItemClickListener listener) {
         this.context = context;
         this.modelList = list;
-        this.listener = listener1;
+        this.listener = listener;
     }
 
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_my_earning, viewGroup, false));
     }
 
-    public void onBindViewHolder(MyViewHolder myViewHolder, int i) {
-        MyEarningModel.DonationBean model = this.modelList.get(i);
+    public void onBindViewHolder(MyViewHolder myViewHolder, int position) {
+        MyEarningModel.DonationBean model = this.modelList.get(position);
         // Holders are recycled, so the click handler is rebound on every bind. It reports the item
         // and the position as they were at bind time.
-        myViewHolder.bind(model, this.listener, i);
+        myViewHolder.bind(model, this.listener, position);
         // The amount is joined to a "$" prefix with no number formatting, so an amount of 5 shows
         // as "$5".
         myViewHolder.tvAmount.setText("$" + model.getAmount());
@@ -49,7 +49,7 @@ public class DonationAdapter extends RecyclerView.Adapter<DonationAdapter.MyView
     }
 
     public interface OnItemClickListener {
-        void onItemClick(MyEarningModel.DonationBean donationBean, int i);
+        void onItemClick(MyEarningModel.DonationBean donationBean, int position);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -64,10 +64,10 @@ public class DonationAdapter extends RecyclerView.Adapter<DonationAdapter.MyView
             this.tvStatus = view.findViewById(R.id.tvStatus);
         }
 
-        public void bind(final MyEarningModel.DonationBean donationBean, final OnItemClickListener onItemClickListener, final int i) {
+        public void bind(final MyEarningModel.DonationBean donationBean, final OnItemClickListener onItemClickListener, final int position) {
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    onItemClickListener.onItemClick(donationBean, i);
+                    onItemClickListener.onItemClick(donationBean, position);
                 }
             });
         }

@@ -29,7 +29,7 @@ public class DonationListCardAdapter extends RecyclerView.Adapter<DonationListCa
         this.listener = onItemClickListener;
     }
 
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_donation_card, viewGroup, false));
     }
 
@@ -67,7 +67,7 @@ public class DonationListCardAdapter extends RecyclerView.Adapter<DonationListCa
     }
 
     public interface OnItemClickListener {
-        void onItemClick(PaypalCardModel.ResponseBean responseBean, int i);
+        void onItemClick(PaypalCardModel.ResponseBean responseBean, int position);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -80,10 +80,10 @@ public class DonationListCardAdapter extends RecyclerView.Adapter<DonationListCa
             this.chkbox = view.findViewById(R.id.chkbox);
         }
 
-        public void bind(final PaypalCardModel.ResponseBean responseBean, final OnItemClickListener onItemClickListener, final int i) {
+        public void bind(final PaypalCardModel.ResponseBean responseBean, final OnItemClickListener onItemClickListener, final int position) {
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    onItemClickListener.onItemClick(responseBean, i);
+                    onItemClickListener.onItemClick(responseBean, position);
                 }
             });
         }
