@@ -86,15 +86,15 @@ public class ContactAdmin extends AppCompatActivity {
             @Override
             public void onResponse(Call<BasicModel> call, Response<BasicModel> response) {
                 Utility.hideProgressdialog();
-                BasicModel user = response.body();
-                if (user != null) {
-                    if (user.getStatus() == 1) {
-                        Utility.showToast(ContactAdmin.this, user.getMessage());
+                BasicModel basicModel = response.body();
+                if (basicModel != null) {
+                    if (basicModel.getStatus() == 1) {
+                        Utility.showToast(ContactAdmin.this, basicModel.getMessage());
                         // Only status 1 closes the screen. Status 0 keeps the typed input so the
                         // user can send again.
                         finish();
-                    } else if (user.getStatus() == 0) {
-                        Utility.showToast(ContactAdmin.this, user.getMessage());
+                    } else if (basicModel.getStatus() == 0) {
+                        Utility.showToast(ContactAdmin.this, basicModel.getMessage());
                     }
 
                 } else {
