@@ -57,7 +57,7 @@ public class ApiClient {
     }
 
     public static MultipartBody.Builder createmultipartbuilder(String[] param
-            , String[] value, String[] key, List<String> Uri) {
+            , String[] value, String[] key, List<String> paths) {
 
         //Create Form Builder
         MultipartBody.Builder builder = new MultipartBody.Builder()
@@ -68,9 +68,9 @@ public class ApiClient {
             Log.e("kuch", "createBuilder: " + param[i] + value[i]);
         }
 
-        if (Uri.size() > 0) {
-            for (int i = 0; i < Uri.size(); i++) {
-                File file = new File(Uri.get(i));
+        if (paths.size() > 0) {
+            for (int i = 0; i < paths.size(); i++) {
+                File file = new File(paths.get(i));
                 if (file.exists()) {
                     builder.addFormDataPart(key[0], TEMP_FILE_NAME + i + ".png",
                             RequestBody.create(MediaType.parse("image/png"), file));
@@ -91,7 +91,7 @@ public class ApiClient {
     }
 
     public static MultipartBody.Builder createMultiPartBuilder1(String[] param
-            , String[] value, String[] key, String Uri) {
+            , String[] value, String[] key, String path) {
 
         //Create Form Builder
         MultipartBody.Builder builder = new MultipartBody.Builder()
@@ -102,9 +102,9 @@ public class ApiClient {
             Log.e("kuch", "createBuilder: " + param[i] + value[i]);
         }
 
-        File file = new File(Uri);
+        File file = new File(path);
         if (file.exists()) {
-            builder.addFormDataPart(key[0], TEMP_FILE_NAME + Uri + ".png",
+            builder.addFormDataPart(key[0], TEMP_FILE_NAME + path + ".png",
                     RequestBody.create(MediaType.parse("image/png"), file));
         }
 

@@ -97,9 +97,9 @@ public class AppPreference {
         portalLogin.apply();
     }
 
-    public void setLoginEmail(String userId){
+    public void setLoginEmail(String email){
         SharedPreferences.Editor portalLogin = sharedPreferencesLogin.edit();
-        portalLogin.putString("email", userId);
+        portalLogin.putString("email", email);
         portalLogin.commit();
     }
 
