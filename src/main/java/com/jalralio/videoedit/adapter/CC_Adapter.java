@@ -60,9 +60,9 @@ public class CC_Adapter extends RecyclerView.Adapter<CC_Adapter.MyViewHolder> {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvCountryNameD = (TextView) itemView.findViewById(R.id.tvCountryNameD);
-            tvCountryCodeD = (TextView) itemView.findViewById(R.id.tvCountryCodeD);
-            rltvSelectedD = (RelativeLayout) itemView.findViewById(R.id.rltvSelectedD);
+            tvCountryNameD = itemView.findViewById(R.id.tvCountryNameD);
+            tvCountryCodeD = itemView.findViewById(R.id.tvCountryCodeD);
+            rltvSelectedD = itemView.findViewById(R.id.rltvSelectedD);
         }
 
         /**

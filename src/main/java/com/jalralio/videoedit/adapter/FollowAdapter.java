@@ -96,8 +96,8 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.viewHolder
 
         public viewHolder(View view) {
             super(view);
-            this.ivProfile = (ImageView) view.findViewById(R.id.ivProfile);
-            this.tvName = (TextView) view.findViewById(R.id.tvName);
+            this.ivProfile = view.findViewById(R.id.ivProfile);
+            this.tvName = view.findViewById(R.id.tvName);
         }
 
         public void bind(final FollowModel.ResponseBean responseBean, final OnItemClickListener onItemClickListener, final int i) {

@@ -64,8 +64,8 @@ public class UserChannelAdapter extends RecyclerView.Adapter<UserChannelAdapter.
 
         public viewHolder(View v) {
             super(v);
-            this.ivProfile = (CircleImageView)v.findViewById(R.id.ivProfile);
-            this.channel_name = (TextView)v.findViewById(R.id.channel_name);
+            this.ivProfile = v.findViewById(R.id.ivProfile);
+            this.channel_name = v.findViewById(R.id.channel_name);
 
         }
 
