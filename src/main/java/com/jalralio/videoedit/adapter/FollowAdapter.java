@@ -24,7 +24,6 @@ import java.util.List;
  * displayed directly.
  */
 public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.viewHolder> implements Filterable {
-    private int counter = 0;
     private Context context;
     private List<FollowModel.ResponseBean> filteredData;
     private final OnItemClickListener listener;
@@ -67,7 +66,6 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.viewHolder
                 // Filter runs this method off the UI thread. It therefore only builds a new list
                 // and never touches filteredData, which publishResults swaps in on the UI thread.
                 FilterResults filterResults = new FilterResults();
-                int size = FollowAdapter.this.list.size();
                 ArrayList arrayList = new ArrayList();
                 for (int i = 0; i < FollowAdapter.this.list.size(); i++) {
                     // An empty query matches every name because contains("") is always true, so

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +17,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.List;
 
 public class UserChannelAdapter extends RecyclerView.Adapter<UserChannelAdapter.viewHolder> {
-    private int counter = 0;
     private Context context;
     private List<UserProfileDetailsModel.ResponseBean.ChannelArrBean> list;
     private final OnItemClickListener listener;
@@ -56,11 +54,8 @@ public class UserChannelAdapter extends RecyclerView.Adapter<UserChannelAdapter.
 
     public static class viewHolder extends RecyclerView.ViewHolder {
 
-        private TextView channelCategory;
-        private TextView total_videos;
         private TextView channel_name;
         private CircleImageView ivProfile;
-        private RelativeLayout relative;
 
         public viewHolder(View v) {
             super(v);
