@@ -172,7 +172,7 @@ public class OtherUserDetails extends AppCompatActivity implements View.OnClickL
         // accept and unfriend.
         adapter = new UserChannelAdapter(this, list, new UserChannelAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(UserProfileDetailsModel.ResponseBean.ChannelArrBean item, int adapter) {
+            public void onItemClick(UserProfileDetailsModel.ResponseBean.ChannelArrBean item, int position) {
                 Intent intent = new Intent(OtherUserDetails.this, ChannelDetails.class);
                 // The channel id is passed as a string, and video_detail is set to true for
                 // ChannelDetails.

@@ -216,7 +216,7 @@ public class PersonalDetails extends AppCompatActivity implements RadioGroup.OnC
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         if (radioMale.isChecked()) {
             gender = "1";
         } else {

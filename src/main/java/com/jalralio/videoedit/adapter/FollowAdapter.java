@@ -30,7 +30,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.viewHolder
     private List<FollowModel.ResponseBean> list;
 
     public interface OnItemClickListener {
-        void onItemClick(FollowModel.ResponseBean responseBean, int i);
+        void onItemClick(FollowModel.ResponseBean responseBean, int position);
     }
 
     public FollowAdapter(Context context, List<FollowModel.ResponseBean> list, OnItemClickListener onItemClickListener) {
@@ -40,15 +40,15 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.viewHolder
         this.listener = onItemClickListener;
     }
 
-    public viewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public viewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new viewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_followers, viewGroup, false));
     }
 
-    public void onBindViewHolder(viewHolder viewholder, int i) {
+    public void onBindViewHolder(viewHolder viewholder, int position) {
         // The position given to the listener indexes filteredData, not list. After a search, 0
         // means the first match, not the first follower.
-        viewholder.bind(this.filteredData.get(i), this.listener, i);
-        FollowModel.ResponseBean responseBean = this.filteredData.get(i);
+        viewholder.bind(this.filteredData.get(position), this.listener, position);
+        FollowModel.ResponseBean responseBean = this.filteredData.get(position);
         viewholder.tvName.setText(responseBean.getUser_name());
         // The placeholder shows while Picasso loads the profile image. Setting it on every bind
         // also replaces the image left over from the row this holder showed before.
@@ -98,10 +98,10 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.viewHolder
             this.tvName = view.findViewById(R.id.tvName);
         }
 
-        public void bind(final FollowModel.ResponseBean responseBean, final OnItemClickListener onItemClickListener, final int i) {
+        public void bind(final FollowModel.ResponseBean responseBean, final OnItemClickListener onItemClickListener, final int position) {
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    onItemClickListener.onItemClick(responseBean, i);
+                    onItemClickListener.onItemClick(responseBean, position);
                 }
             });
         }
