@@ -24,14 +24,13 @@ import java.util.List;
  * displayed directly.
  */
 public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.viewHolder> implements Filterable {
-    private int counter = 0;
     private Context context;
     private List<FollowModel.ResponseBean> filteredData;
     private final OnItemClickListener listener;
     private List<FollowModel.ResponseBean> list;
 
     public interface OnItemClickListener {
-        void onItemClick(FollowModel.ResponseBean responseBean, int i);
+        void onItemClick(FollowModel.ResponseBean responseBean, int position);
     }
 
     public FollowAdapter(Context context, List<FollowModel.ResponseBean> list, OnItemClickListener onItemClickListener) {
@@ -41,15 +40,15 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.viewHolder
         this.listener = onItemClickListener;
     }
 
-    public viewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public viewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new viewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_followers, viewGroup, false));
     }
 
-    public void onBindViewHolder(viewHolder viewholder, int i) {
+    public void onBindViewHolder(viewHolder viewholder, int position) {
         // The position given to the listener indexes filteredData, not list. After a search, 0
         // means the first match, not the first follower.
-        viewholder.bind(this.filteredData.get(i), this.listener, i);
-        FollowModel.ResponseBean responseBean = this.filteredData.get(i);
+        viewholder.bind(this.filteredData.get(position), this.listener, position);
+        FollowModel.ResponseBean responseBean = this.filteredData.get(position);
         viewholder.tvName.setText(responseBean.getUser_name());
         // The placeholder shows while Picasso loads the profile image. Setting it on every bind
         // also replaces the image left over from the row this holder showed before.
@@ -67,7 +66,6 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.viewHolder
                 // Filter runs this method off the UI thread. It therefore only builds a new list
                 // and never touches filteredData, which publishResults swaps in on the UI thread.
                 FilterResults filterResults = new FilterResults();
-                int size = FollowAdapter.this.list.size();
                 ArrayList arrayList = new ArrayList();
                 for (int i = 0; i < FollowAdapter.this.list.size(); i++) {
                     // An empty query matches every name because contains("") is always true, so
@@ -96,14 +94,14 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.viewHolder
 
         public viewHolder(View view) {
             super(view);
-            this.ivProfile = (ImageView) view.findViewById(R.id.ivProfile);
-            this.tvName = (TextView) view.findViewById(R.id.tvName);
+            this.ivProfile = view.findViewById(R.id.ivProfile);
+            this.tvName = view.findViewById(R.id.tvName);
         }
 
-        public void bind(final FollowModel.ResponseBean responseBean, final OnItemClickListener onItemClickListener, final int i) {
+        public void bind(final FollowModel.ResponseBean responseBean, final OnItemClickListener onItemClickListener, final int position) {
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    onItemClickListener.onItemClick(responseBean, i);
+                    onItemClickListener.onItemClick(responseBean, position);
                 }
             });
         }
