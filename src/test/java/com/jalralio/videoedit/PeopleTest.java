@@ -66,7 +66,7 @@ public class PeopleTest extends AppTestBase {
         for (String a : new String[]{"1", "2", "3"}) for (String b : new String[]{"1", "2", "3"}) {
             call(api().cancelFriendRequest(fields("sender_id", a, "receiver_id", b)));
             call(api().unfriendUser(fields("sender_id", a, "receiver_id", b)));
-            call(api().Unfollow(fields("user_id", a, "following_userid", b)));
+            call(api().unfollow(fields("user_id", a, "following_userid", b)));
             call(api().unblockUser(fields("user_id", a, "block_user_id", b)));
         }
         Robolectric.setupContentProvider(PhoneProvider.class, "com.android.contacts");

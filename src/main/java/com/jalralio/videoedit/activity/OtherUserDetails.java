@@ -235,7 +235,7 @@ public class OtherUserDetails extends AppCompatActivity implements View.OnClickL
         if (v == btnAdd) {
             if (friend_type.equalsIgnoreCase("2")) unfriend();
             else if (friend_type.equalsIgnoreCase("3")) addFriend();
-            else if (friend_type.equalsIgnoreCase("4")) AcceptFriend();
+            else if (friend_type.equalsIgnoreCase("4")) acceptFriend();
             else if (friend_type.equalsIgnoreCase("5")) cancelReq();
         }
         if (v == btnFollow) {
@@ -288,7 +288,7 @@ public class OtherUserDetails extends AppCompatActivity implements View.OnClickL
         });
     }
 
-    private void AcceptFriend() {
+    private void acceptFriend() {
         Map<String, String> params = new HashMap<>();
         // The ids are swapped compared with the other friend calls, because here the shown user is
         // the one who sent the request. The status value is passed as is to
@@ -329,7 +329,7 @@ public class OtherUserDetails extends AppCompatActivity implements View.OnClickL
         params.put("following_userid", receiver_id);
         Utility.showProgressDialog(this);
         APIInterface apiInterface = ApiClient.getClient().create(APIInterface.class);
-        Call<BasicModel> call = apiInterface.Unfollow(params);
+        Call<BasicModel> call = apiInterface.unfollow(params);
         call.enqueue(new Callback<BasicModel>() {
             @Override
             public void onResponse(Call<BasicModel> call, Response<BasicModel> response) {

@@ -56,7 +56,7 @@ public interface APIInterface {
     Call<LoginModel> doLogin(@FieldMap Map<String, String> params);
 
     @POST("userRegistration")
-    Call<RegisterModel> doRegisster(@Body RequestBody body);
+    Call<RegisterModel> doRegister(@Body RequestBody body);
 
     @FormUrlEncoded
     @POST("friendRequest")
@@ -232,7 +232,7 @@ public interface APIInterface {
 
     @FormUrlEncoded
     @POST("Unfollow")
-    Call<BasicModel> Unfollow(@FieldMap Map<String, String> params);
+    Call<BasicModel> unfollow(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("enableDisableNotification")
