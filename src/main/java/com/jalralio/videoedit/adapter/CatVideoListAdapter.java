@@ -172,7 +172,7 @@ public class CatVideoListAdapter extends RecyclerView.Adapter<CatVideoListAdapte
      * post_unlike 0 and the counters on the entry. No progress dialog is shown; a null body or a
      * failure only shows a toast.
      */
-    public void doLike(int post_id, final viewHolder musicHolder, final CategoryVideoListModel.ResponseBean responseBean) {
+    public void doLike(int post_id, final viewHolder holder, final CategoryVideoListModel.ResponseBean responseBean) {
         Map<String, String> map = new HashMap<>();
         map.put("user_id", AppPreference.getInstance(context)
                 .getUserId());
@@ -188,10 +188,10 @@ public class CatVideoListAdapter extends RecyclerView.Adapter<CatVideoListAdapte
                     if (model.getStatus() == 1) {
                         // The unlike icon is reset to its normal image, and the like icon switches
                         // to its white variant.
-                        musicHolder.unlike.setImageResource(R.drawable.unlike_thumb);
-                        musicHolder.like.setImageResource(R.drawable.thumbs_up_white);
-                        musicHolder.like_count.setText("Like (" + String.valueOf(model.getResponse().getLike_counter()) + ")");
-                        musicHolder.dislike_count.setText("Unlike (" + String.valueOf(model.getResponse().getUnlike_counter()) + ")");
+                        holder.unlike.setImageResource(R.drawable.unlike_thumb);
+                        holder.like.setImageResource(R.drawable.thumbs_up_white);
+                        holder.like_count.setText("Like (" + String.valueOf(model.getResponse().getLike_counter()) + ")");
+                        holder.dislike_count.setText("Unlike (" + String.valueOf(model.getResponse().getUnlike_counter()) + ")");
                         // Updating the entry is what lets the click guards see the new state and
                         // block a repeat like. It also makes a later unlike possible again.
                         responseBean.setPost_like(1);
@@ -218,7 +218,7 @@ public class CatVideoListAdapter extends RecyclerView.Adapter<CatVideoListAdapte
      * Mirror of doLike for the unlike endpoint. On status 1 it sets post_like 0, post_unlike 2 and
      * the counters on the entry.
      */
-    public void dounlike(int post_id, final viewHolder musicHolder, final CategoryVideoListModel.ResponseBean responseBean) {
+    public void dounlike(int post_id, final viewHolder holder, final CategoryVideoListModel.ResponseBean responseBean) {
         Map<String, String> map = new HashMap<>();
         map.put("user_id", AppPreference.getInstance(context)
                 .getUserId());
@@ -235,10 +235,10 @@ public class CatVideoListAdapter extends RecyclerView.Adapter<CatVideoListAdapte
                     if (model.getStatus() == 1) {
                         // The like icon is reset and the unlike icon switches to its white
                         // variant, the reverse of doLike.
-                        musicHolder.like.setImageResource(R.drawable.like_thumb);
-                        musicHolder.unlike.setImageResource(R.drawable.thumbs_down_white);
-                        musicHolder.dislike_count.setText("Unlike (" + String.valueOf(model.getResponse().getUnlike_counter()) + ")");
-                        musicHolder.like_count.setText("Like (" + String.valueOf(model.getResponse().getLike_counter()) + ")");
+                        holder.like.setImageResource(R.drawable.like_thumb);
+                        holder.unlike.setImageResource(R.drawable.thumbs_down_white);
+                        holder.dislike_count.setText("Unlike (" + String.valueOf(model.getResponse().getUnlike_counter()) + ")");
+                        holder.like_count.setText("Like (" + String.valueOf(model.getResponse().getLike_counter()) + ")");
                         // Clearing post_like re-enables the like button, and setting post_unlike
                         // to 2 blocks a repeat unlike.
                         responseBean.setPost_like(0);

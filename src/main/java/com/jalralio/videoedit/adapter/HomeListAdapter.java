@@ -175,36 +175,36 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.viewHo
     }
 
     @Override
-    public void onBindViewHolder(final viewHolder musicHolder, int position) {
+    public void onBindViewHolder(final viewHolder holder, int position) {
 
         // Only normal rows are bound. The loading row gets neither text nor listeners.
-        if (musicHolder.getItemViewType() == VIEW_TYPE_NORMAL) {
+        if (holder.getItemViewType() == VIEW_TYPE_NORMAL) {
             final VideoListModel.ResponseBean responseBean = videolist.get(position);
-            musicHolder.tvText.setText(responseBean.getTitle());
+            holder.tvText.setText(responseBean.getTitle());
             // These fields are shared by all rows and overwritten on every bind. They only carry
             // this row's counts into the labels below.
             like_count = responseBean.getLike_count();
             unlike_count = responseBean.getUnlike_count();
-            musicHolder.like_count.setText("Like (" + String.valueOf(like_count) + ")");
-            musicHolder.dislike_count.setText("Unlike (" + String.valueOf(unlike_count) + ")");
+            holder.like_count.setText("Like (" + String.valueOf(like_count) + ")");
+            holder.dislike_count.setText("Unlike (" + String.valueOf(unlike_count) + ")");
             // post_like uses 1 for liked and post_unlike uses 2 for unliked. These are the codes
             // doLike() and dounlike() write back into the bean, so a rebound row shows the last
             // confirmed state.
             if (responseBean.getPost_like() == 1) {
-                musicHolder.like.setImageResource(R.drawable.thumbs_up_white);
+                holder.like.setImageResource(R.drawable.thumbs_up_white);
             } else {
-                musicHolder.like.setImageResource(R.drawable.like_thumb);
+                holder.like.setImageResource(R.drawable.like_thumb);
             }
             if (responseBean.getPost_unlike() == 2) {
-                musicHolder.unlike.setImageResource(R.drawable.thumbs_down_white);
+                holder.unlike.setImageResource(R.drawable.thumbs_down_white);
             } else {
-                musicHolder.unlike.setImageResource(R.drawable.unlike_thumb);
+                holder.unlike.setImageResource(R.drawable.unlike_thumb);
             }
             // The extracted frame is set first. Picasso's into() then puts up its placeholder and,
             // once loaded, the thumbnail over it.
-            musicHolder.ivPic.setImageBitmap(responseBean.getFrame());
-            Picasso.get().load(responseBean.getThumbnail_image()).placeholder(context.getDrawable(R.drawable.placeholder_video)).into(musicHolder.ivPic);
-            musicHolder.like.setOnClickListener(new View.OnClickListener() {
+            holder.ivPic.setImageBitmap(responseBean.getFrame());
+            Picasso.get().load(responseBean.getThumbnail_image()).placeholder(context.getDrawable(R.drawable.placeholder_video)).into(holder.ivPic);
+            holder.like.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Guests get a login prompt instead of a request. A post that is already liked
@@ -233,11 +233,11 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.viewHo
                     } else if (responseBean.getPost_like() == 1) {
 
                     } else {
-                        doLike(responseBean.getPost_id(), musicHolder, responseBean);
+                        doLike(responseBean.getPost_id(), holder, responseBean);
                     }
                 }
             });
-            musicHolder.unlike.setOnClickListener(new View.OnClickListener() {
+            holder.unlike.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Same rule as for likes: guests are prompted, and an already unliked post
@@ -266,12 +266,12 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.viewHo
                     } else if (responseBean.getPost_unlike() == 2) {
 
                     } else {
-                        dounlike(responseBean.getPost_id(), musicHolder, responseBean);
+                        dounlike(responseBean.getPost_id(), holder, responseBean);
                     }
 
                 }
             });
-            musicHolder.ivPic.setOnClickListener(new View.OnClickListener() {
+            holder.ivPic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The context must be an Activity here, or the cast throws ClassCastException.
@@ -284,7 +284,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.viewHo
                     activity.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                 }
             });
-            musicHolder.ivComment.setOnClickListener(new View.OnClickListener() {
+            holder.ivComment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, VideoDetail.class);
@@ -292,7 +292,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.viewHo
                     context.startActivity(intent);
                 }
             });
-            musicHolder.tvComment.setOnClickListener(new View.OnClickListener() {
+            holder.tvComment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, VideoDetail.class);
@@ -300,7 +300,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.viewHo
                     context.startActivity(intent);
                 }
             });
-            musicHolder.ivShare.setOnClickListener(new View.OnClickListener() {
+            holder.ivShare.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     final CharSequence[] items = {"Share Social Media", "Share Jalralio Message"};
@@ -404,7 +404,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.viewHo
      * server response) and the bean's state are updated. On status 0 the server message is shown.
      * Any other status changes nothing. A null body or a network failure shows no_response.
      */
-    public void doLike(int post_id, final HomeListAdapter.viewHolder musicHolder, final VideoListModel.ResponseBean responseBean) {
+    public void doLike(int post_id, final HomeListAdapter.viewHolder holder, final VideoListModel.ResponseBean responseBean) {
         Map<String, String> data = new HashMap<>();
         data.put("user_id", AppPreference.getInstance(context).getUserId());
         data.put("post_id", String.valueOf(post_id));
@@ -416,10 +416,10 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.viewHo
                 LikeUnLikeModel responseModel = response.body();
                 if (responseModel != null) {
                     if (responseModel.getStatus() == 1) {
-                        musicHolder.unlike.setImageResource(R.drawable.unlike_thumb);
-                        musicHolder.like.setImageResource(R.drawable.thumbs_up_white);
-                        musicHolder.like_count.setText("Like (" + String.valueOf(responseModel.getResponse().getLike_counter()) + ")");
-                        musicHolder.dislike_count.setText("Unlike (" + String.valueOf(responseModel.getResponse().getUnlike_counter()) + ")");
+                        holder.unlike.setImageResource(R.drawable.unlike_thumb);
+                        holder.like.setImageResource(R.drawable.thumbs_up_white);
+                        holder.like_count.setText("Like (" + String.valueOf(responseModel.getResponse().getLike_counter()) + ")");
+                        holder.dislike_count.setText("Unlike (" + String.valueOf(responseModel.getResponse().getUnlike_counter()) + ")");
                         // Like and unlike are kept mutually exclusive: liking clears any unlike on
                         // the bean.
                         responseBean.setPost_like(1);
@@ -447,7 +447,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.viewHo
      * Mirror of doLike() for unLikePost. On success the post is marked unliked (2) and any like is
      * cleared.
      */
-    public void dounlike(int post_id, final viewHolder musicHolder, final VideoListModel.ResponseBean responseBean) {
+    public void dounlike(int post_id, final viewHolder holder, final VideoListModel.ResponseBean responseBean) {
 
         Map<String, String> data = new HashMap<>();
         data.put("user_id", AppPreference.getInstance(context).getUserId());
@@ -460,10 +460,10 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.viewHo
                 LikeUnLikeModel responseModel = response.body();
                 if (responseModel != null) {
                     if (responseModel.getStatus() == 1) {
-                        musicHolder.like.setImageResource(R.drawable.like_thumb);
-                        musicHolder.unlike.setImageResource(R.drawable.thumbs_down_white);
-                        musicHolder.dislike_count.setText("Unlike (" + String.valueOf(responseModel.getResponse().getUnlike_counter()) + ")");
-                        musicHolder.like_count.setText("Like (" + String.valueOf(responseModel.getResponse().getLike_counter()) + ")");
+                        holder.like.setImageResource(R.drawable.like_thumb);
+                        holder.unlike.setImageResource(R.drawable.thumbs_down_white);
+                        holder.dislike_count.setText("Unlike (" + String.valueOf(responseModel.getResponse().getUnlike_counter()) + ")");
+                        holder.like_count.setText("Like (" + String.valueOf(responseModel.getResponse().getLike_counter()) + ")");
                         // Clearing post_like lets the like button send a request again on the next
                         // tap.
                         responseBean.setPost_like(0);

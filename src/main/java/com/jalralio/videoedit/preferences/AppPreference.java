@@ -33,9 +33,9 @@ public class AppPreference {
      * commit blocks until the value is written to disk. The other setters do the same.
      */
     public void setuserId(String userId) {
-        SharedPreferences.Editor portalLogin = sharedPreferences.edit();
-        portalLogin.putString("userid", userId);
-        portalLogin.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("userid", userId);
+        editor.commit();
     }
 
     /**
@@ -49,9 +49,9 @@ public class AppPreference {
     }
 
     public void setFCM(String fcmId) {
-        SharedPreferences.Editor portalLogin = sharedPreferences.edit();
-        portalLogin.putString("FCM", fcmId);
-        portalLogin.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("FCM", fcmId);
+        editor.commit();
     }
 
     public String getFCM() {
@@ -61,9 +61,9 @@ public class AppPreference {
     }
 
     public void setUserData(String userData) {
-        SharedPreferences.Editor portalLogin = sharedPreferences.edit();
-        portalLogin.putString("userData", userData);
-        portalLogin.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("userData", userData);
+        editor.commit();
     }
 
     public String getUserData() {
@@ -73,9 +73,9 @@ public class AppPreference {
     }
 
     public void setGuestUser(boolean guestUser) {
-        SharedPreferences.Editor portalLogin = sharedPreferences.edit();
-        portalLogin.putBoolean("guest_user", guestUser);
-        portalLogin.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putBoolean("guest_user", guestUser);
+        editor.commit();
     }
 
     /**
@@ -92,21 +92,21 @@ public class AppPreference {
      * apply empties memory at once and writes to disk in the background.
      */
     public void clearData() {
-        SharedPreferences.Editor portalLogin = sharedPreferences.edit();
-        portalLogin.clear();
-        portalLogin.apply();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.clear();
+        editor.apply();
     }
 
     public void setLoginEmail(String email){
-        SharedPreferences.Editor portalLogin = sharedPreferencesLogin.edit();
-        portalLogin.putString("email", email);
-        portalLogin.commit();
+        SharedPreferences.Editor editor = sharedPreferencesLogin.edit();
+        editor.putString("email", email);
+        editor.commit();
     }
 
     public void setLoginPassword(String password){
-        SharedPreferences.Editor portalLogin = sharedPreferencesLogin.edit();
-        portalLogin.putString("password", password);
-        portalLogin.commit();
+        SharedPreferences.Editor editor = sharedPreferencesLogin.edit();
+        editor.putString("password", password);
+        editor.commit();
     }
 
     public String getLoginemail() {
