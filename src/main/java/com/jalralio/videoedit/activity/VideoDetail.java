@@ -760,7 +760,7 @@ public class VideoDetail extends AppCompatActivity implements View.OnClickListen
                 VideoViewModel postViewCount = response.body();
                 if (postViewCount != null) {
                     if (postViewCount.getStatus() == 1) {
-                        video_views.setText(String.valueOf(postViewCount.getResponse() + " views"));
+                        video_views.setText(postViewCount.getResponse() + " views");
                         viewCount = true;
                     } else if (postViewCount.getStatus() == 0) {
                     }

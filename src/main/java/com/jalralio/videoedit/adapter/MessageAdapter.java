@@ -274,7 +274,6 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.viewHold
         public TextView tvName;
         private ImageView report;
         public TextView tvlast;
-        public TextView tvCount;
         public TextView deleteChat;
 
         public RelativeLayout view_background;

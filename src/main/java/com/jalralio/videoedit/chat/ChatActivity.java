@@ -53,12 +53,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     private String user_name;
 
     String userId;
-    String r_img;
-    String r_name;
     String room;
-    String str_message;
-    String request_id;
-    String requestType;
     String receiverID;
     ArrayList<MessageListModel> msg_list = new ArrayList<>();
 
